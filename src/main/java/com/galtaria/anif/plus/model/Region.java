@@ -1,0 +1,32 @@
+package com.galtaria.anif.plus.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A region of a city (getRegions).
+ */
+public class Region {
+
+    @SerializedName("id")
+    @Expose
+    private int id;
+    @SerializedName("city_id")
+    @Expose
+    private int cityId;
+    @SerializedName("name")
+    @Expose
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getCityId() {
+        return cityId;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
