@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,8 +19,12 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.galtaria.anif.plus.Activity.CityActivity;
+import com.galtaria.anif.plus.Activity.HomeActivity;
+
 import standin.ShopStandIn;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The host's part that Android does on a device: servers, providers, starting the next activity. */
@@ -122,5 +128,40 @@ public final class Host {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** On the entry page: taps the region row and picks row `row` of the first city's regions (0 is "all regions"). */
+    public static void choosePlace(Activity entry, int row) {
+        entry.findViewById(R.id.ll_select_region).performClick();
+        Intent pick = shadowOf(entry).getNextStartedActivityForResult().intent;
+        shadowOf(entry).getNextStartedActivity();
+        Activity city = Robolectric.buildActivity(CityActivity.class, pick).setup().get();
+        assertTrue(until(() -> city.findViewById(R.id.rv_select_city_fragment) != null
+                && ((RecyclerView) city.findViewById(R.id.rv_select_city_fragment)).getChildCount() > row));
+        ((RecyclerView) city.findViewById(R.id.rv_select_city_fragment)).getChildAt(row).performClick();
+        shadowOf(entry).receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        idle(100);
+    }
+
+    /** A new user's way home: launcher, entry page, a place (the first city's first region), "enter". */
+    public static Activity homeAsGuest() {
+        Activity entry = launch(HomeActivity.class);
+        choosePlace(entry, 1);
+        entry.findViewById(R.id.btn_first_login_page_go_to_app).performClick();
+        return follow(entry);
+    }
+
+    /** The login form's way home: a place, "log in / sign up", the phone and password, "enter". */
+    public static Activity homeLoggedIn(String phone, String password) {
+        Activity entry = launch(HomeActivity.class);
+        choosePlace(entry, 1);
+        entry.findViewById(R.id.btn_first_login_go_to_sign_up).performClick();
+        Activity form = follow(entry);
+        idle(200);
+        ((EditText) form.findViewById(R.id.et_login_page_user_name)).setText(phone);
+        ((EditText) form.findViewById(R.id.et_login_page_pass_word)).setText(password);
+        form.findViewById(R.id.btn_login_page_sign_in).performClick();
+        assertTrue(until(() -> shadowOf(form).peekNextStartedActivity() != null || form.isFinishing()));
+        return follow(form);
     }
 }
