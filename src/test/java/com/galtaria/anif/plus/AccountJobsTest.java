@@ -1,0 +1,270 @@
+package com.galtaria.anif.plus;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galtaria.anif.plus.Activity.StorePageActivity;
+import com.galtaria.anif.plus.Activity.TelnifActivity;
+import com.galtaria.anif.plus.Activity.TmTransactionActivity;
+import com.galtaria.anif.plus.ApiService.ApiService;
+import com.galtaria.anif.plus.SharedPrefs.SharedPrefUserData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 16-19, 21 and 23: the account screens opened from the home page's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+    }
+
+    @Test
+    public void myOrdersListTheOrdersAndARowOpensItsItems() {
+        Activity home = Host.homeLoggedIn("09120000000", "123456");
+        menu(home, R.id.btn_home_menu_orders);
+        RecyclerView list = home.findViewById(R.id.rv_orders_list);
+        // The seeded order 2: Parseh, step 2; later orders of other tests may stand above it.
+        assertTrue(Host.until(() -> Host.byText(list, "1398/05/12 - 19:05") != null));
+        View row = list.getLayoutManager().findContainingItemView(Host.byText(list, "1398/05/12 - 19:05"));
+        String shown = Host.texts(row);
+        assertTrue(shown, shown.contains("فست فود پارسه") && shown.contains("250250 تومان")
+                && shown.contains("در حال آماده سازی") && shown.contains("لطفا منتظر مراحل بعد بمانید"));
+
+        row.performClick();
+        assertTrue(Host.until(() -> Host.byText(root(home), "کد پیگری سفارش :2") != null));
+        String order = Host.texts(root(home));
+        assertTrue(order, order.contains("پیتزا مخصوص") && order.contains("همبرگر")
+                && order.contains("آدرس :تهران، انقلاب، خیابان قدس، پلاک 21") && order.contains("243250 تومان"));
+        home.findViewById(R.id.btn_call_store_order_item).performClick();
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:02166000002", dial.getDataString());
+    }
+
+    @Test
+    public void walletShowsBalancesTransactionsPackagesAndChangesTheTmPassword() {
+        Activity home = Host.homeLoggedIn("09120000000", "123456");
+        menu(home, R.id.btn_home_menu_wallet);
+        TextView balance = home.findViewById(R.id.tv_show_anif_tm_account);
+        assertTrue(Host.until(() -> balance.getText().toString().startsWith("اعتبار فعلی : ")));
+        assertEquals("علی رضایی", ((TextView) home.findViewById(R.id.tv_show_user_name_account)).getText().toString());
+        RecyclerView storeTms = home.findViewById(R.id.rv_store_tms_of_user_account);
+        assertTrue(Host.until(() -> Host.byText(storeTms, "رستوران نارنج") != null
+                && Host.byText(storeTms, "فست فود پارسه") != null));
+
+        // Charge: the packages (the first, "any amount", is left out) and a typed amount.
+        home.findViewById(R.id.btn_chrge_tms_user_account_fragment).performClick();
+        Host.idle(100);
+        DialogFragment buy = dialog(home, "BuyTM");
+        RecyclerView packs = buy.getView().findViewById(R.id.rv_show_tm_packages_to_buy);
+        assertTrue(Host.until(() -> packs.getChildCount() == 3));
+        assertNotNull(Host.byText(packs, "بسته نقره ای"));
+        EditText amount = buy.getView().findViewById(R.id.et_desired_tm_pack_tm_package_dialog);
+        amount.setText("12500");
+        assertEquals("12,500 تومان", amount.getText().toString());
+        buy.getView().findViewById(R.id.btn_buy_tm_pack_tm_package_dialog).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals("https://shop.example/buyTMPackage?user_id=1&package_id=1&price=12500", page.getDataString());
+        Host.idle(200);
+
+        // Transactions, in their own activity.
+        home.findViewById(R.id.btn_my_tm_transaction).performClick();
+        Activity transactions = Host.follow(home);
+        assertTrue(transactions instanceof TmTransactionActivity);
+        RecyclerView rows = transactions.findViewById(R.id.rv_tm_transaction);
+        assertTrue(Host.until(() -> rows.getChildCount() > 0));
+        // The oldest, the seeded wallet charge, is the last row.
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        assertTrue(Host.until(() -> Host.byText(rows, "شارژ کیف پول") != null));
+
+        home.findViewById(R.id.btn_show_difrence_of_tm_user_account).performClick();
+        assertTrue(Host.until(() -> Host.byText(root(home), "تفاوت TM ها") != null));
+        home.onBackPressed();
+        Host.idle(200);
+
+        home.findViewById(R.id.btn_change_tm_password_user_account).performClick();
+        Host.idle(200);
+        try {
+            ((EditText) home.findViewById(R.id.et_current_tm_pass_tm_pass_fragment)).setText("0000");
+            ((EditText) home.findViewById(R.id.et_new_tm_pass_tm_pass_fragment)).setText("1111");
+            ((EditText) home.findViewById(R.id.et_repeat_new_tm_pass_tm_pass_fragment)).setText("1111");
+            home.findViewById(R.id.btn_set_changes_tm_pass_fragment).performClick();
+            assertTrue(Host.until(() -> "رمز عبور با موفقیت تغییر کرد".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        } finally {
+            restore(home, true, "1111", "0000");
+        }
+    }
+
+    @Test
+    public void profileChangesAreSavedAndTheNewPasswordLogsIn() {
+        Activity home = Host.homeLoggedIn("09121111111", "654321");
+        menu(home, R.id.btn_home_menu_edit_profile);
+        home.findViewById(R.id.btn_set_changes_edit_fragment).performClick();
+        assertEquals("تغییری برای اعمال وجود ندارد", ShadowToast.getTextOfLatestToast());
+
+        String userName = "maryam" + System.nanoTime() % 100000;
+        ((EditText) home.findViewById(R.id.et_edit_user_name_edit_fragment)).setText(userName);
+        home.findViewById(R.id.btn_set_changes_edit_fragment).performClick();
+        assertTrue(Host.until(() -> "مشخصات شما با موفقیت تغییر کرد".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        Host.idle(200);
+        menu(home, R.id.btn_home_menu_edit_profile);
+        assertEquals(userName, ((EditText) home.findViewById(R.id.et_edit_user_name_edit_fragment)).getHint().toString());
+
+        home.findViewById(R.id.et_change_pass).performClick();
+        Host.idle(200);
+        changePassword(home, "000000", "abcdef");
+        assertTrue(Host.until(() -> "رمز عبور فعلی اشتباه است".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        Host.idle(200);
+        home.findViewById(R.id.et_change_pass).performClick();
+        Host.idle(200);
+        try {
+            changePassword(home, "654321", "abcdef");
+            assertTrue(Host.until(() -> "رمز عبور با موفقیت تغییر کرد".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+            home.getSharedPreferences("userData", Context.MODE_PRIVATE).edit().clear().commit();
+            Activity again = Host.homeLoggedIn("09121111111", "abcdef");
+            assertTrue(new SharedPrefUserData(again).getIsLogin());
+        } finally {
+            restore(home, false, "abcdef", "654321");
+        }
+    }
+
+    @Test
+    public void inviteFriendsShowsTheCodeAndChargesWithAFriendsCode() {
+        Activity home = Host.homeLoggedIn("09120000000", "123456");
+        menu(home, R.id.btn_home_menu_share);
+        assertTrue(Host.until(() -> Host.byText(root(home), "کد معرف شما : ALI1000") != null));
+        assertTrue(Host.texts(root(home)).contains("این کد را برای دوستانتان بفرستید"));
+        ImageView image = home.findViewById(R.id.iv_show_off_share_friends);
+        assertTrue(Host.until(() -> image.getDrawable() != null));
+
+        home.findViewById(R.id.btn_send_off_code_share_friends).performClick();
+        assertEquals("آنیف کد معرف خود را وارد کنید!", ShadowToast.getTextOfLatestToast());
+        ((EditText) home.findViewById(R.id.et_input_off_code_share_friends)).setText("MARYAM200");
+        home.findViewById(R.id.btn_send_off_code_share_friends).performClick();
+        assertTrue(Host.until(() -> dialog(home, "dd") != null));
+        assertEquals("اعتبار شما با موفقیت شارژ شد",
+                ((TextView) dialog(home, "dd").getView().findViewById(R.id.txt_message_off_code_dialog)).getText().toString());
+    }
+
+    @Test
+    public void logOutAsksFirstAndReturnsHomeAsAGuest() {
+        Activity home = Host.homeLoggedIn("09120000000", "123456");
+        menu(home, R.id.btn_home_menu_logout);
+        dialog(home, "Exit").getView().findViewById(R.id.btn_cancel_exit_sure_to_exit_dialog).performClick();
+        Host.idle(100);
+        assertTrue(new SharedPrefUserData(home).getIsLogin());
+        assertFalse(home.isFinishing());
+
+        menu(home, R.id.btn_home_menu_logout);
+        dialog(home, "Exit").getView().findViewById(R.id.btn_im_sure_exit_sure_to_exit_dialog).performClick();
+        assertTrue(home.isFinishing());
+        Activity guest = Host.follow(home);
+        assertFalse(new SharedPrefUserData(guest).getIsLogin());
+        assertEquals(View.VISIBLE, guest.findViewById(R.id.btn_home_menu_login).getVisibility());
+        assertEquals(View.GONE, guest.findViewById(R.id.btn_home_menu_logout).getVisibility());
+    }
+
+    @Test
+    public void studentServiceShowsItsInfoSavesTheStudentAndOpensTheStore() {
+        Activity home = Host.homeLoggedIn("09120000000", "123456");
+        menu(home, R.id.btn_home_menu_telnif);
+        Activity telnif = Host.follow(home);
+        assertTrue(telnif instanceof TelnifActivity);
+        assertTrue(Host.until(() -> Host.byText(root(telnif), "غذای دانشجویی با تخفیف ویژه هر روز ظهر") != null));
+        TextView timer = telnif.findViewById(R.id.txt_timer_telnif);
+        assertEquals(View.VISIBLE, timer.getVisibility());
+        assertTrue(timer.getText().toString(), timer.getText().toString().matches("\\d+ : \\d+"));
+        assertTrue(Host.until(() -> ((ImageView) telnif.findViewById(R.id.img_top_telnif)).getDrawable() != null));
+
+        telnif.findViewById(R.id.btn_start_telnif).performClick();
+        assertEquals("لطفا ابتدا وارد تنظیمات شوید!!", ShadowToast.getTextOfLatestToast());
+
+        telnif.findViewById(R.id.btn_settings_telnif).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((EditText) settings.findViewById(R.id.et_insert_stu_code_dialog)).setText("9876543");
+        settings.findViewById(R.id.btn_save_telnif_dialog).performClick();
+        assertEquals("لطفا نام ونام خانودگی را وارد کنید", ShadowToast.getTextOfLatestToast());
+
+        telnif.findViewById(R.id.btn_settings_telnif).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.et_insert_stu_code_dialog)).setText("9876543");
+        ((EditText) again.findViewById(R.id.et_full_name_dialog)).setText("علی رضایی");
+        RecyclerView addresses = again.findViewById(R.id.rcv_address_dialog);
+        Host.idle(100);
+        Host.byText(addresses, "تهران، انقلاب، خیابان قدس، پلاک 21").performClick();
+        again.findViewById(R.id.btn_save_telnif_dialog).performClick();
+        assertTrue(Host.until(() -> "اطلاعات دانشجویی شما ثبت شد".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+
+        telnif.findViewById(R.id.btn_start_telnif).performClick();
+        Intent store = shadowOf(telnif).getNextStartedActivity();
+        assertEquals(StorePageActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(1, store.getIntExtra("store_id", -1));
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Opens the home page's menu and taps one of its entries. */
+    private static void menu(Activity home, int entry) {
+        home.findViewById(R.id.btn_home_menu).performClick();
+        home.findViewById(entry).performClick();
+        Host.idle(300);
+    }
+
+    /** The shown dialog fragment with this tag, in the activity or any of its fragments. */
+    private static DialogFragment dialog(Activity a, String tag) {
+        android.support.v4.app.FragmentManager fm = ((FragmentActivity) a).getSupportFragmentManager();
+        if (fm.findFragmentByTag(tag) != null) {
+            return (DialogFragment) fm.findFragmentByTag(tag);
+        }
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            if (f.getChildFragmentManager().findFragmentByTag(tag) != null) {
+                return (DialogFragment) f.getChildFragmentManager().findFragmentByTag(tag);
+            }
+        }
+        return null;
+    }
+
+    private static void changePassword(Activity home, String current, String fresh) {
+        ((EditText) home.findViewById(R.id.et_current_pass_pass_fragment)).setText(current);
+        ((EditText) home.findViewById(R.id.et_new_pass_pass_fragment)).setText(fresh);
+        ((EditText) home.findViewById(R.id.et_repeat_new_pass_pass_fragment)).setText(fresh);
+        home.findViewById(R.id.btn_set_changes_pass_fragment).performClick();
+    }
+
+    /** Puts a seeded user's password back for the other tests of this JVM. */
+    private static void restore(Activity a, boolean tm, String changed, String seeded) {
+        String token = new SharedPrefUserData(a).getUserApiToken();
+        String[] done = {null};
+        ApiService.OnUserEditInfoReceived answer = message -> done[0] = message;
+        if (tm) {
+            new ApiService(a).editUserTmPassword(token, changed, seeded, answer);
+        } else {
+            new ApiService(a).editUserPassword(token, changed, seeded, answer);
+        }
+        Host.until(() -> done[0] != null);
+    }
+}
