@@ -18,12 +18,18 @@ import com.galtaria.anif.plus.Activity.TmTransactionActivity;
 import com.galtaria.anif.plus.ApiService.ApiService;
 import com.galtaria.anif.plus.SharedPrefs.SharedPrefUserData;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Random;
+
+import standin.ShopStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +51,9 @@ public class AccountJobsTest {
         Activity home = Host.homeLoggedIn("09120000000", "123456");
         menu(home, R.id.btn_home_menu_orders);
         RecyclerView list = home.findViewById(R.id.rv_orders_list);
-        // The seeded order 2: Parseh, step 2; later orders of other tests may stand above it.
+        // The seeded order 2 (Parseh, step 2) is next to last: newer orders of other tests stand above it.
+        assertTrue(Host.until(() -> list.getChildCount() > 0));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         assertTrue(Host.until(() -> Host.byText(list, "1398/05/12 - 19:05") != null));
         View row = list.getLayoutManager().findContainingItemView(Host.byText(list, "1398/05/12 - 19:05"));
         String shown = Host.texts(row);
@@ -113,48 +121,55 @@ public class AccountJobsTest {
             home.findViewById(R.id.btn_set_changes_tm_pass_fragment).performClick();
             assertTrue(Host.until(() -> "رمز عبور با موفقیت تغییر کرد".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         } finally {
-            restore(home, true, "1111", "0000");
+            restoreTmPassword(home, "1111", "0000");
         }
     }
 
     @Test
-    public void profileChangesAreSavedAndTheNewPasswordLogsIn() {
-        Activity home = Host.homeLoggedIn("09121111111", "654321");
+    public void walletOfAUserWithoutStoreTmsSaysSo() throws Exception {
+        Activity home = Host.homeLoggedIn(newUser("secret1"), "secret1");
+        menu(home, R.id.btn_home_menu_wallet);
+        assertTrue(Host.until(() -> Host.byText(root(home), "هنوز در هیچ مجموعه ای TM ندارید.") != null));
+        assertEquals("اعتبار فعلی : 0 تومان ", ((TextView) home.findViewById(R.id.tv_show_anif_tm_account)).getText().toString());
+    }
+
+    @Test
+    public void profileChangesAreSavedAndTheNewPasswordLogsIn() throws Exception {
+        String phone = newUser("secret1");
+        Activity home = Host.homeLoggedIn(phone, "secret1");
         menu(home, R.id.btn_home_menu_edit_profile);
         home.findViewById(R.id.btn_set_changes_edit_fragment).performClick();
         assertEquals("تغییری برای اعمال وجود ندارد", ShadowToast.getTextOfLatestToast());
 
-        String userName = "maryam" + System.nanoTime() % 100000;
-        ((EditText) home.findViewById(R.id.et_edit_user_name_edit_fragment)).setText(userName);
+        ((EditText) home.findViewById(R.id.et_edit_user_name_edit_fragment)).setText("sara_k");
         home.findViewById(R.id.btn_set_changes_edit_fragment).performClick();
         assertTrue(Host.until(() -> "مشخصات شما با موفقیت تغییر کرد".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         Host.idle(200);
         menu(home, R.id.btn_home_menu_edit_profile);
-        assertEquals(userName, ((EditText) home.findViewById(R.id.et_edit_user_name_edit_fragment)).getHint().toString());
+        assertEquals("sara_k", ((EditText) home.findViewById(R.id.et_edit_user_name_edit_fragment)).getHint().toString());
 
         home.findViewById(R.id.et_change_pass).performClick();
         Host.idle(200);
-        changePassword(home, "000000", "abcdef");
+        changePassword(home, "000000", "secret2");
         assertTrue(Host.until(() -> "رمز عبور فعلی اشتباه است".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         Host.idle(200);
         home.findViewById(R.id.et_change_pass).performClick();
         Host.idle(200);
-        try {
-            changePassword(home, "654321", "abcdef");
-            assertTrue(Host.until(() -> "رمز عبور با موفقیت تغییر کرد".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-            home.getSharedPreferences("userData", Context.MODE_PRIVATE).edit().clear().commit();
-            Activity again = Host.homeLoggedIn("09121111111", "abcdef");
-            assertTrue(new SharedPrefUserData(again).getIsLogin());
-        } finally {
-            restore(home, false, "abcdef", "654321");
-        }
+        changePassword(home, "secret1", "secret2");
+        assertTrue(Host.until(() -> "رمز عبور با موفقیت تغییر کرد".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+
+        // A new install: the new password logs in.
+        home.getSharedPreferences("userData", Context.MODE_PRIVATE).edit().clear().commit();
+        Activity again = Host.homeLoggedIn(phone, "secret2");
+        assertTrue(new SharedPrefUserData(again).getIsLogin());
     }
 
     @Test
-    public void inviteFriendsShowsTheCodeAndChargesWithAFriendsCode() {
-        Activity home = Host.homeLoggedIn("09120000000", "123456");
+    public void inviteFriendsShowsTheCodeAndChargesWithAFriendsCode() throws Exception {
+        Activity home = Host.homeLoggedIn(newUser("secret1"), "secret1");
         menu(home, R.id.btn_home_menu_share);
-        assertTrue(Host.until(() -> Host.byText(root(home), "کد معرف شما : ALI1000") != null));
+        TextView code = home.findViewById(R.id.tv_show_user_code_share_friends);
+        assertTrue(Host.until(() -> code.isShown() && code.getText().toString().matches("کد معرف شما : ANIF\\d+")));
         assertTrue(Host.texts(root(home)).contains("این کد را برای دوستانتان بفرستید"));
         ImageView image = home.findViewById(R.id.iv_show_off_share_friends);
         assertTrue(Host.until(() -> image.getDrawable() != null));
@@ -221,6 +236,14 @@ public class AccountJobsTest {
         Intent store = shadowOf(telnif).getNextStartedActivity();
         assertEquals(StorePageActivity.class.getName(), store.getComponent().getClassName());
         assertEquals(1, store.getIntExtra("store_id", -1));
+
+        // Saved on the server: a new visit fills the settings with them.
+        Activity next = Host.launch(TelnifActivity.class);
+        assertTrue(Host.until(() -> Host.byText(root(next), "غذای دانشجویی با تخفیف ویژه هر روز ظهر") != null));
+        next.findViewById(R.id.btn_settings_telnif).performClick();
+        Dialog saved = ShadowDialog.getLatestDialog();
+        assertEquals("9876543", ((EditText) saved.findViewById(R.id.et_insert_stu_code_dialog)).getText().toString());
+        assertEquals("علی رضایی", ((EditText) saved.findViewById(R.id.et_full_name_dialog)).getText().toString());
     }
 
     private static View root(Activity a) {
@@ -255,16 +278,27 @@ public class AccountJobsTest {
         home.findViewById(R.id.btn_set_changes_pass_fragment).performClick();
     }
 
+    /** Signs a new user up through the app's ApiService (the code read from the stand-in's SMS gateway); returns the phone. */
+    private static String newUser(String password) throws Exception {
+        String phone = "0935" + (1000000 + new Random().nextInt(9000000));
+        ApiService api = new ApiService(RuntimeEnvironment.getApplication());
+        boolean[] done = new boolean[1];
+        api.smsRequestSignUp(phone, (sent, message) -> done[0] = sent);
+        assertTrue(Host.until(() -> done[0]));
+        done[0] = false;
+        api.verifyPhone(phone, ShopStandIn.SMS_CODES.get(phone), (verified, message) -> done[0] = verified);
+        assertTrue(Host.until(() -> done[0]));
+        done[0] = false;
+        api.registerIsDone(new JSONObject().put("phone_number", phone).put("password", password)
+                .put("first_name", "سارا").put("last_name", "کریمی").put("address", ""), registered -> done[0] = registered);
+        assertTrue(Host.until(() -> done[0]));
+        return phone;
+    }
+
     /** Puts a seeded user's password back for the other tests of this JVM. */
-    private static void restore(Activity a, boolean tm, String changed, String seeded) {
-        String token = new SharedPrefUserData(a).getUserApiToken();
+    private static void restoreTmPassword(Activity a, String changed, String seeded) {
         String[] done = {null};
-        ApiService.OnUserEditInfoReceived answer = message -> done[0] = message;
-        if (tm) {
-            new ApiService(a).editUserTmPassword(token, changed, seeded, answer);
-        } else {
-            new ApiService(a).editUserPassword(token, changed, seeded, answer);
-        }
+        new ApiService(a).editUserTmPassword(new SharedPrefUserData(a).getUserApiToken(), changed, seeded, message -> done[0] = message);
         Host.until(() -> done[0] != null);
     }
 }
