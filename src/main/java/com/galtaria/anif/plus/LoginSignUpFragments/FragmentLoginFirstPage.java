@@ -134,6 +134,9 @@ public class FragmentLoginFirstPage extends Fragment implements ApiService.OnCit
             }
         });
 
+        dialogProgressBar = new DialogProgressBar();
+        dialogProgressBar.show(getChildFragmentManager(), "PB");
+        new ApiService(getContext()).getCities(this);
         return view;
     }
 
@@ -152,7 +155,7 @@ public class FragmentLoginFirstPage extends Fragment implements ApiService.OnCit
                 (getContext(), android.R.layout.simple_spinner_dropdown_item, citiesNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
-        spinner.setSelected(false);
+        spinner.setSelection(0, false);
 
         /**here we detected which city has the user selected*/
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
