@@ -85,6 +85,11 @@ public final class GoogleMap {
         }, Math.max(durationMs, 0));
     }
 
+    /** Called when the stand-in map view is destroyed: a pending camera move stops, as a map's does. */
+    void stop() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /** Called by the stand-in map view when it is clicked: a click at the camera's centre. */
     void click() {
         if (onMapClickListener != null) {
