@@ -30,6 +30,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.galtaria.anif.plus.ApiService.ApiService;
 import com.galtaria.anif.plus.ApiService.Response;
+import com.galtaria.anif.plus.ApiService.WebServices;
 import com.galtaria.anif.plus.DialogProgressBar;
 import com.galtaria.anif.plus.R;
 import com.galtaria.anif.plus.SharedPrefs.SharedPrefUserData;
@@ -304,8 +305,8 @@ public class EditAddressFragment extends Fragment implements
     }
 
     /**
-     * Logs the camera target once, then stays quiet until one of the address lookup callbacks
-     * clears the flag.
+     * Logs the camera target and looks up its address once, then stays quiet until one of the
+     * address lookup callbacks clears the flag.
      */
     @Override
     public void onCameraIdle() {
@@ -313,6 +314,7 @@ public class EditAddressFragment extends Fragment implements
         if (!sendedResponse) {
             Log.d(AD_TAG, "run: " + target.longitude);
             sendedResponse = true;
+            new WebServices(getContext()).latLngToAddress(target.latitude, target.longitude, this);
         }
     }
 
@@ -333,17 +335,16 @@ public class EditAddressFragment extends Fragment implements
     }
 
     /**
-     * A denial or a non-matching result calls checkEnableLocation again, which asks again while
-     * permission is still missing.
+     * A grant turns on the my-location layer through checkEnableLocation; a denial or a
+     * non-matching result does not ask again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case MY_LOCATION_REQUEST_CODE:
                 if (permissions.length == 1 &&
-                        permissions[0] == Manifest.permission.ACCESS_FINE_LOCATION &&
+                        Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0]) &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                } else {
                     checkEnableLocation();
                 }
         }

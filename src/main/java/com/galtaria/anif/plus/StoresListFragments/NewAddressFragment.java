@@ -30,6 +30,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.galtaria.anif.plus.ApiService.ApiService;
 import com.galtaria.anif.plus.ApiService.Response;
+import com.galtaria.anif.plus.ApiService.WebServices;
 import com.galtaria.anif.plus.DialogProgressBar;
 import com.galtaria.anif.plus.R;
 import com.galtaria.anif.plus.SharedPrefs.SharedPrefUserData;
@@ -239,11 +240,12 @@ public class NewAddressFragment extends Fragment implements OnMapReadyCallback, 
     @Override
     public void onCameraIdle() {
         final LatLng target = mMap.getCameraPosition().target;
-        // Logs the target once, then stays silent until one of the address-from-LatLng callbacks
-        // clears the flag.
+        // Logs the target and looks up its address once, then stays silent until one of the
+        // address-from-LatLng callbacks clears the flag.
         if (!sendedResponse) {
             Log.d(TAG, "run: " + target.longitude);
             sendedResponse = true;
+            new WebServices(getContext()).latLngToAddress(target.latitude, target.longitude, this);
         }
     }
 
@@ -278,18 +280,17 @@ public class NewAddressFragment extends Fragment implements OnMapReadyCallback, 
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Only results for MY_LOCATION_REQUEST_CODE are handled. Both branches call
-            // getCurrentLocation, which checks the permission again itself.
+            // Only results for MY_LOCATION_REQUEST_CODE are handled. A grant calls
+            // getCurrentLocation; a denial does not ask again.
             case MY_LOCATION_REQUEST_CODE: {
                 if (permissions.length == 1 &&
-                        permissions[0] == Manifest.permission.ACCESS_FINE_LOCATION &&
+                        Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0]) &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission was granted.
                     getCurrentLocation();
 
                 } else {
                     // Permission denied.
-                    getCurrentLocation();
                 }
                 break;
             }
