@@ -117,11 +117,11 @@ public class FragmentUserAddress extends Fragment implements ApiService.OnUserAd
         // The chosen id is saved as the default before any navigation. It is saved whether or not
         // the screen closes afterwards.
         prefUserData.setDefaultAddressId(addressObject.getId());
-        getActivity().getSupportFragmentManager().popBackStack();
         Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_sabad_kharid);
         // A fragment in fl_sabad_kharid means this list was opened from that screen, so picking an
         // address closes it. Otherwise the user stays on the list and sees a confirmation toast.
         if (fragment != null) {
+            getActivity().getSupportFragmentManager().popBackStack();
             getActivity().getSupportFragmentManager()
                     .beginTransaction().
                     setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragments_fade_out,
