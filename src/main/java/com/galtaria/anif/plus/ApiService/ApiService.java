@@ -10,6 +10,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
+import com.galtaria.anif.plus.Activity.HomeActivity;
 import com.galtaria.anif.plus.ObjectsClasses.AddressObject;
 import com.galtaria.anif.plus.ObjectsClasses.CitiesObject;
 import com.galtaria.anif.plus.ObjectsClasses.CommentObject;
@@ -337,10 +338,11 @@ public class ApiService {
     //.................Stores list............................
 
     /**
-     * Answers the Context (HomeActivity) as OnStoresReceived. Region 0 or -1, an empty filter,
-     * null sorts and category 0 are left out of the request.
+     * Records the query on the Context (HomeActivity) and answers it as OnStoresReceived. Region 0
+     * or -1, an empty filter, null sorts and category 0 are left out of the request.
      */
     public void getStores(int cityId, int regionId, String filterType, String sortType, String sortBy, int storeCategory) {
+        ((HomeActivity) context).rememberStoresQuery(cityId, regionId, filterType, sortType, sortBy, storeCategory);
         JSONObject js = body("city_id", cityId,
                 "region_id", regionId > 0 ? regionId : null,
                 "filter_type", filterType != null && filterType.length() > 0 ? filterType : null,
