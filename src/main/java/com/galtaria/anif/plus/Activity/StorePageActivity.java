@@ -321,6 +321,7 @@ public class StorePageActivity extends AppCompatActivity implements AppBarLayout
 
     @Override
     public void onCustomerOfStoresReceived(boolean isMember, final int TM, int count) {
+        storeMembers = count + "";
         if (isMember) {
 
             btnFollow.setText("باشگاه مشتریان");
