@@ -266,8 +266,9 @@ public class StoreJobsTest {
         Host.idle(300);
         Fragment manage = ((FragmentActivity) cart).getSupportFragmentManager().findFragmentByTag("ManageAddressFragment");
         assertTrue(manage != null && manage.isAdded() && texts(cart).contains("آدرس های من"));
-        ((FragmentActivity) cart).getSupportFragmentManager().popBackStackImmediate();
-        assertTrue(Host.until(() -> cart.findViewById(R.id.btn_sabad_kahrid_takmili) != null));
+        tapRow(cart, "محل کار");
+        assertTrue(Host.until(() -> cart.findViewById(R.id.btn_sabad_kahrid_takmili) != null
+                && texts(cart).contains("تهران، انقلاب، خیابان قدس، پلاک 21")));
 
         ((RadioButton) cart.findViewById(R.id.radio_b_cash_payment)).setChecked(true);
         ((EditText) cart.findViewById(R.id.et_off_check_payment)).setText("OFF10");
@@ -322,6 +323,19 @@ public class StoreJobsTest {
         plus(store, "نوشابه");
         store.findViewById(R.id.rl_order).performClick();
         assertTrue(Host.follow(store) instanceof LoginSignUpActivity);
+    }
+
+    @Test
+    public void storeListStopsAtTheStockLeft() {
+        Host.prepare();
+        Activity home = Host.homeAsGuest();
+        tapStore(home, NARANJ);
+        Activity store = storeFrom(home);
+        for (int i = 0; i < 16; i++) {
+            plus(store, "قورمه سبزی");
+        }
+        assertEquals("از این محصول تنها 15 عدد موجود است.", ShadowToast.getTextOfLatestToast());
+        assertBar(store, "15", "1,350,000 تومان");
     }
 
     // ------------------------------------------------------------------ helpers
