@@ -77,6 +77,8 @@ public class FragmentStoreProducts extends Fragment {
         if (selectedProduct!=null){
 
             adapter.showProductDialog(selectedProduct);
+            selectedProduct = null;
+            getArguments().putInt("product_id", -1);
         }
     }
 
