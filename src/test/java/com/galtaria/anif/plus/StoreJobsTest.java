@@ -91,6 +91,10 @@ public class StoreJobsTest {
         tab(store, 2);
         assertTrue(Host.until(() -> texts(store).contains("پیتزا خوب بود ولی کمی سرد رسید")));
         assertTrue(texts(store).contains("از مجموع 2 امتیاز"));
+        Dialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        tab(store, 0);
+        Host.idle(1000);
+        assertTrue("the product dialog opens once", ShadowAlertDialog.getLatestAlertDialog() == shown);
     }
 
     @Test
@@ -336,6 +340,20 @@ public class StoreJobsTest {
         }
         assertEquals("از این محصول تنها 15 عدد موجود است.", ShadowToast.getTextOfLatestToast());
         assertBar(store, "15", "1,350,000 تومان");
+    }
+
+    @Test
+    public void cartBarOnAnotherStoresPageOrdersTheCartsStore() {
+        Host.prepare();
+        Activity home = Host.homeLoggedIn("09120000000", "123456");
+        tapStore(home, NARANJ);
+        plus(storeFrom(home), "دوغ محلی");
+        tapStore(home, PARSEH);
+        Activity other = storeFrom(home);
+        Activity cart = openCart(other).get();
+        assertTrue(Host.until(() -> texts(cart).contains(NARANJ)));
+        cart.findViewById(R.id.btn_sabad_kahrid).performClick();
+        assertTrue(Host.until(() -> cart.findViewById(R.id.btn_sabad_kahrid_takmili) != null));
     }
 
     // ------------------------------------------------------------------ helpers

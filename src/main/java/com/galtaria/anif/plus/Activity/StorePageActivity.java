@@ -135,14 +135,14 @@ public class StorePageActivity extends AppCompatActivity implements AppBarLayout
             });
         }
 
-        // A logged-in user goes to the cart for this store, with the store id passed as a string.
+        // A logged-in user goes to the cart, with the cart's store id passed as a string.
         // Otherwise the user is sent to login first.
         rlOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (prefUserData.getIsLogin()) {
                     new SabadKharidActivity();
-                    startActivity(new Intent(StorePageActivity.this, SabadKharidActivity.class).putExtra("storeID", String.valueOf(storeId)));
+                    startActivity(new Intent(StorePageActivity.this, SabadKharidActivity.class).putExtra("storeID", new SharedPrefOrders(StorePageActivity.this).getOrderStore()));
 
                 } else {
 
