@@ -270,6 +270,10 @@ public class StoreJobsTest {
         Host.idle(300);
         Fragment manage = ((FragmentActivity) cart).getSupportFragmentManager().findFragmentByTag("ManageAddressFragment");
         assertTrue(manage != null && manage.isAdded() && texts(cart).contains("آدرس های من"));
+        cart.onBackPressed();
+        assertTrue(Host.until(() -> texts(cart).contains("تهران، ونک، خیابان گاندی، کوچه 5، پلاک 8")));
+        cart.findViewById(R.id.tv_change_give_order_address).performClick();
+        Host.idle(300);
         tapRow(cart, "محل کار");
         assertTrue(Host.until(() -> cart.findViewById(R.id.btn_sabad_kahrid_takmili) != null
                 && texts(cart).contains("تهران، انقلاب، خیابان قدس، پلاک 21")));

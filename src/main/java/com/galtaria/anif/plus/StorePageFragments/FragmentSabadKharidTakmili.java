@@ -247,9 +247,9 @@ public class FragmentSabadKharidTakmili extends Fragment implements ApiService.O
                 addressID = addresses.get(i).getId();
             }
         }
-        // Falls back to the first address in the list when addressID still holds its starting
-        // empty value.
-        if (addressID == "") {
+        // Falls back to the first address in the list when no default address was shown, also
+        // when the view is made again on coming back from the address screens.
+        if (tvAddress.getText().length() == 0) {
             tvAddress.setText(addresses.get(0).getAddress());
             addressID = addresses.get(0).getId();
         }
