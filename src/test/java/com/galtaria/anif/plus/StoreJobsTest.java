@@ -360,6 +360,20 @@ public class StoreJobsTest {
         assertTrue(Host.until(() -> cart.findViewById(R.id.btn_sabad_kahrid_takmili) != null));
     }
 
+    @Test
+    public void emptyingTheCartScreenClosesItAndTheOrderBar() {
+        Host.prepare();
+        Activity home = Host.homeLoggedIn("09120000000", "123456");
+        tapStore(home, NARANJ);
+        Activity store = storeFrom(home);
+        plus(store, "جوجه کباب");
+        Activity cart = openCart(store).get();
+        assertTrue(Host.until(() -> texts(cart).contains("115,000 تومان")));
+        row(cart, "جوجه کباب").findViewById(R.id.ib_minus_product_sabad_kharid).performClick();
+        assertTrue(cart.isFinishing());
+        assertEquals(View.GONE, store.findViewById(R.id.rl_order).getVisibility());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static String texts(Activity a) {

@@ -306,10 +306,10 @@ public class FragmentSabadKharid extends Fragment implements ListSabadKharidAdap
     public void OnOrdersCountChanged() {
         super.onResume();
 
-        // A total of zero finishes the activity and hides the order bar instead of showing an
-        // empty amount.
+        // An emptied cart finishes the activity and hides the order bar instead of showing only
+        // the delivery cost.
         int allPrice = computeAllPrice();
-        if (allPrice != 0)
+        if (!FragmentStoreProducts.listOrders.isEmpty())
             tvMablagh.setText(numberFormat.format(allPrice) + " " + "تومان");
         else {
             getActivity().finish();
