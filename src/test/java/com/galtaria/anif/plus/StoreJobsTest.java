@@ -87,6 +87,8 @@ public class StoreJobsTest {
         assertEquals("tel:02166000002", dial.getDataString());
         store.findViewById(R.id.ib_instagram_store_info_page).performClick();
         assertEquals("https://www.instagram.com/parseh_fastfood", shadowOf(store).getNextStartedActivity().getDataString());
+        store.findViewById(R.id.ib_telegram_store_info_page).performClick();
+        assertEquals("https://telegram.me/parseh_fastfood", shadowOf(store).getNextStartedActivity().getDataString());
 
         tab(store, 2);
         assertTrue(Host.until(() -> texts(store).contains("پیتزا خوب بود ولی کمی سرد رسید")));
