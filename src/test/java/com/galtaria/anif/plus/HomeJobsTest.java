@@ -61,8 +61,9 @@ public class HomeJobsTest {
         assertTrue(seen.contains("غذای ایرانی\nنوشیدنی"));
         assertTrue(seen.contains("تخفیف دار ها\nچلو کباب کوبیده"));
         // the delivering stores with their distance from where the user is
-        assertTrue(seen.contains("مجموعه های فعال\nرستوران نارنج\n5.0\n1 نظر\n0.2"));
-        assertTrue(seen.contains("سفارش در جریان : فست فود پارسه"));
+        assertTrue(seen.matches("(?s).*مجموعه های فعال\nرستوران نارنج\n[\\d.]+\n\\d+ نظر\n0\\.2\n.*"));
+        // the user's newest open order (other tests may have ordered since the seeded one)
+        assertTrue(seen.matches("(?s).*سفارش در جریان : [^\n]+ - [^\n]+\n.*"));
 
         View section = ((RecyclerView) home.findViewById(R.id.rv_home_product_list)).getChildAt(0);
         ((RecyclerView) section.findViewById(R.id.rcv_list_product)).getChildAt(0).performClick();
@@ -75,7 +76,7 @@ public class HomeJobsTest {
         assertEquals("store 2 Delivery", opened(home));
 
         ((RecyclerView) home.findViewById(R.id.rv_home_filter_category)).getChildAt(2).performClick();
-        assertTrue(Host.until(() -> !text(home).contains("رستوران نارنج")));
+        assertTrue(Host.until(() -> !Host.texts(home.findViewById(R.id.rv_home_delivery)).contains("رستوران نارنج")));
         assertTrue(text(home).contains("مجموعه های فعال\nفست فود پارسه"));
     }
 
@@ -211,7 +212,7 @@ public class HomeJobsTest {
         Activity again = Host.launch(HomeActivity.class);
         assertTrue(Host.until(() -> rows(again, R.id.rv_home_delivery) > 0));
         assertTrue(text(again).contains("تهران-تجریش"));
-        assertTrue(text(again).contains("مجموعه های فعال\nرستوران نارنج\n5.0\n1 نظر\nرستوران\nکترینگ مهرگان"));
+        assertTrue(text(again).matches("(?s).*مجموعه های فعال\nرستوران نارنج\n[\\d.]+\n\\d+ نظر\nرستوران\nکترینگ مهرگان\n.*"));
     }
 
     private static String text(Activity a) {

@@ -67,19 +67,17 @@ public class FragmentSignUpForm1 extends Fragment {
                         e.printStackTrace();
                     }
 
-                    // form2 is created before the SMS request so it can be passed as the callback
-                    // for the result, then shown.
+                    // form2 is shown before the SMS request, which gets it as the callback for the
+                    // result, so the answer can't reach it before its view (and dialog) exist.
                     FragmentSignUpForm2 form2=new FragmentSignUpForm2();
-                    ApiService service = new ApiService(getContext());
-                    service.smsRequestSignUp(phoneNumber , form2 );
-
-
 
                     // No addToBackStack here, so Back does not return to this step.
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragments_fade_out, R.anim.fragment_fade_in, R.anim.fragments_fade_out)
                             .replace(R.id.fl_sign_up_layout, form2)
                             .commit();
+                    ApiService service = new ApiService(getContext());
+                    service.smsRequestSignUp(phoneNumber , form2 );
                 } else {
                     YoYo.with(Techniques.Tada).duration(700).repeat(1).playOn(etPhoneNumber);
                     Toast.makeText(getContext(), "لطفا شماره خود را به درستی وارد کنید.", Toast.LENGTH_SHORT).show();
