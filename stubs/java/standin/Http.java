@@ -32,16 +32,10 @@ final class Http {
     private Http() {
     }
 
-    /** Base directory of stubs/: system property standin.dir, else ./stubs. */
-    static File stubsDir() {
-        String dir = System.getProperty("standin.dir");
-        return dir != null ? new File(dir) : new File("stubs");
-    }
-
     /** Starts an HTTPS server on port 443 of the address shop.example resolves to; all threads are daemons. */
     static HttpsServer serve(HttpHandler handler) throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(new File(stubsDir(), "standin.p12"))) {
+        try (InputStream in = new FileInputStream(new File("stubs", "standin.p12"))) {
             keyStore.load(in, "changeit".toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -77,7 +71,7 @@ final class Http {
     }
 
     /** A JSON body as an object; a form body (or query string) as an object of strings. */
-    static JsonObject params(String body, String contentType) {
+    static JsonObject params(String body) {
         JsonObject o = new JsonObject();
         String trimmed = body == null ? "" : body.trim();
         if (trimmed.startsWith("{")) {

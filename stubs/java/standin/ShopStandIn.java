@@ -66,7 +66,7 @@ public final class ShopStandIn {
             return;
         }
         try {
-            String seed = new String(Files.readAllBytes(new File(Http.stubsDir(), "data.json").toPath()),
+            String seed = new String(Files.readAllBytes(new File("stubs", "data.json").toPath()),
                     StandardCharsets.UTF_8);
             db = JsonParser.parseString(seed).getAsJsonObject();
             collectImages(db);
@@ -85,8 +85,8 @@ public final class ShopStandIn {
             host = host == null ? "" : host.replaceAll(":\\d+$", "");
             String path = ex.getRequestURI().getPath();
             String query = ex.getRequestURI().getRawQuery();
-            JsonObject req = Http.params(Http.readBody(ex), ex.getRequestHeaders().getFirst("Content-Type"));
-            JsonObject q = Http.params(query, null);
+            JsonObject req = Http.params(Http.readBody(ex));
+            JsonObject q = Http.params(query);
             System.out.println("standin: " + ex.getRequestMethod() + " " + host + path);
             if (host.equals("maps.googleapis.com") && path.equals("/maps/api/geocode/json")) {
                 JsonObject answer;
@@ -107,8 +107,7 @@ public final class ShopStandIn {
                 } else {
                     Http.sendText(ex, 200, "application/json", answer.toString());
                 }
-            } else if (host.equals("shop.example") && (path.equals("/payOrder") || path.equals("/buyTMPackage")
-                    || path.equals("/download"))) {
+            } else if (host.equals("shop.example") && (path.equals("/payOrder") || path.equals("/buyTMPackage"))) {
                 Http.sendText(ex, 200, "text/html", page(path, q));
             } else {
                 Http.sendText(ex, 404, "text/plain", "not found");
@@ -561,14 +560,8 @@ public final class ShopStandIn {
                     if (Integer.parseInt(o.get("step").getAsString()) < 5) {
                         JsonObject s = store(o.get("store_id").getAsInt());
                         JsonObject r = new JsonObject();
-                        r.addProperty("order_id", o.get("id").getAsInt());
-                        r.addProperty("store_id", s.get("id").getAsInt());
                         r.addProperty("store_name", s.get("name").getAsString());
-                        r.addProperty("store_icon", img(s, "icon"));
-                        r.addProperty("step", o.get("step").getAsString());
                         r.addProperty("step_explain", STEPS[Integer.parseInt(o.get("step").getAsString())]);
-                        r.addProperty("total_cost", payable(o));
-                        r.addProperty("date", o.get("date").getAsString());
                         return ok("", r);
                     }
                 }
@@ -728,13 +721,10 @@ public final class ShopStandIn {
                 case "member_count":
                     by = Comparator.comparingInt((JsonObject s) -> s.getAsJsonArray("members").size());
                     break;
-                case "rank":
-                    by = Comparator.comparingDouble(ShopStandIn::rank);
-                    break;
                 default:
-                    return no("نوع مرتب سازی نامعتبر است");
+                    by = Comparator.comparingDouble(ShopStandIn::rank);
             }
-            chosen.sort("asc".equals(str(req, "sort_type")) ? by : by.reversed());
+            chosen.sort(by.reversed());
         }
         JsonArray out = new JsonArray();
         for (JsonObject s : chosen) {
@@ -1072,9 +1062,7 @@ public final class ShopStandIn {
 
     private static String page(String path, JsonObject q) {
         String body;
-        if (path.equals("/download")) {
-            body = "<h1>نسخه جدید برنامه</h1><p>نسخه " + db.getAsJsonObject("version").get("version").getAsInt() + "</p>";
-        } else if (path.equals("/payOrder")) {
+        if (path.equals("/payOrder")) {
             body = "<h1>درگاه پرداخت در دسترس نیست</h1><p>سفارش " + esc(str(q, "order_id"))
                     + " پرداخت نشد. لطفا روش پرداخت دیگری را انتخاب کنید.</p>";
         } else {

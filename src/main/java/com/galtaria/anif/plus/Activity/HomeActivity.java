@@ -374,15 +374,11 @@ public class HomeActivity extends AppCompatActivity implements CategoryListener,
         if (locationManager == null) {
             return null;
         }
-        try {
-            for (String provider : locationManager.getProviders(true)) {
-                Location location = locationManager.getLastKnownLocation(provider);
-                if (location != null) {
-                    return location;
-                }
+        for (String provider : locationManager.getProviders(true)) {
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location != null) {
+                return location;
             }
-        } catch (SecurityException e) {
-            e.printStackTrace();
         }
         return null;
     }
@@ -436,7 +432,7 @@ public class HomeActivity extends AppCompatActivity implements CategoryListener,
                 } catch (PackageManager.NameNotFoundException e) {
                     return;
                 }
-                if (version > versionCode && !isFinishing() && !getSupportFragmentManager().isStateSaved()) {
+                if (version > versionCode) {
                     DialogAppVersionCheckForce dialog = new DialogAppVersionCheckForce();
                     Bundle bundle = new Bundle();
                     bundle.putString("link", link);
@@ -546,7 +542,7 @@ public class HomeActivity extends AppCompatActivity implements CategoryListener,
     public void onBackPressed() {
         if (svMenu != null && svMenu.getVisibility() == View.VISIBLE) {
             svMenu.setVisibility(View.GONE);
-        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0 || etSearch == null) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else if (etSearch.getText().length() > 0) {
             etSearch.setText("");

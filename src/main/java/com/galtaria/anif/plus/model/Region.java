@@ -11,19 +11,12 @@ public class Region {
     @SerializedName("id")
     @Expose
     private int id;
-    @SerializedName("city_id")
-    @Expose
-    private int cityId;
     @SerializedName("name")
     @Expose
     private String name;
 
     public int getId() {
         return id;
-    }
-
-    public int getCityId() {
-        return cityId;
     }
 
     public String getName() {

@@ -8,9 +8,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Store {
 
-    @SerializedName("id")
-    @Expose
-    private int id;
     @SerializedName("name")
     @Expose
     private String name;
@@ -35,10 +32,6 @@ public class Store {
     @SerializedName("is_open")
     @Expose
     private int isOpen;
-
-    public int getId() {
-        return id;
-    }
 
     public String getName() {
         return name;

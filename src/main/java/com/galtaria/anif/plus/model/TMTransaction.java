@@ -8,9 +8,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class TMTransaction {
 
-    @SerializedName("id")
-    @Expose
-    private int id;
     @SerializedName("date")
     @Expose
     private String date;
@@ -23,10 +20,6 @@ public class TMTransaction {
     @SerializedName("explain")
     @Expose
     private String explain;
-
-    public int getId() {
-        return id;
-    }
 
     public String getDate() {
         return date;
