@@ -64,7 +64,8 @@ public class AccountJobsTest {
         assertTrue(Host.until(() -> Host.byText(root(home), "کد پیگری سفارش :2") != null));
         String order = Host.texts(root(home));
         assertTrue(order, order.contains("پیتزا مخصوص") && order.contains("همبرگر")
-                && order.contains("آدرس :تهران، انقلاب، خیابان قدس، پلاک 21") && order.contains("243250 تومان"));
+                && order.contains("آدرس :تهران، انقلاب، خیابان قدس، پلاک 21") && order.contains("243250 تومان")
+                && order.contains("محل تحویل:\nمحل کار"));
         home.findViewById(R.id.btn_call_store_order_item).performClick();
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -120,6 +121,8 @@ public class AccountJobsTest {
             ((EditText) home.findViewById(R.id.et_repeat_new_tm_pass_tm_pass_fragment)).setText("1111");
             home.findViewById(R.id.btn_set_changes_tm_pass_fragment).performClick();
             assertTrue(Host.until(() -> "رمز عبور با موفقیت تغییر کرد".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+            Host.idle(200);
+            assertEquals("only the wallet stays on the back stack", 1, ((FragmentActivity) home).getSupportFragmentManager().getBackStackEntryCount());
         } finally {
             restoreTmPassword(home, "1111", "0000");
         }
@@ -157,6 +160,8 @@ public class AccountJobsTest {
         Host.idle(200);
         changePassword(home, "secret1", "secret2");
         assertTrue(Host.until(() -> "رمز عبور با موفقیت تغییر کرد".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        Host.idle(200);
+        assertEquals("only the profile form stays on the back stack", 1, ((FragmentActivity) home).getSupportFragmentManager().getBackStackEntryCount());
 
         // A new install: the new password logs in.
         home.getSharedPreferences("userData", Context.MODE_PRIVATE).edit().clear().commit();

@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galtaria.anif.plus.Activity.CityActivity;
 import com.galtaria.anif.plus.Activity.HomeActivity;
@@ -113,12 +114,28 @@ public class HomeJobsTest {
         openDialog(home, R.id.btn_home_filter, "SortType").findViewById(R.id.btn_delete_filters_sort_dialog).performClick();
         assertTrue(Host.until(() -> stores(home).equals("فست فود پارسه,رستوران نارنج,") && fm.findFragmentByTag("PB") == null));
 
+        // all regions: every store of the city, and no region stored
+        home.findViewById(R.id.btn_home_region).performClick();
+        assertTrue(Host.until(() -> home.findViewById(R.id.btn_show_all_regions_select_region_fragment) != null
+                && home.findViewById(R.id.btn_show_all_regions_select_region_fragment).isShown()));
+        home.findViewById(R.id.btn_show_all_regions_select_region_fragment).performClick();
+        RecyclerView list = home.findViewById(R.id.rv_home_stores);
+        assertTrue(Host.until(() -> list.getAdapter().getItemCount() == 3 && stores(home).startsWith("رستوران نارنج,فست فود پارسه,")));
+        assertEquals("تهران", ((TextView) home.findViewById(R.id.tv_home_city_region)).getText().toString());
+
         home.findViewById(R.id.btn_home_region).performClick();
         assertTrue(Host.until(() -> home.findViewById(R.id.rv_select_region_fragment) != null && rows(home, R.id.rv_select_region_fragment) > 2));
         assertTrue(text(home).contains("مناطق تحت پوشش شهر تهران"));
         ((RecyclerView) home.findViewById(R.id.rv_select_region_fragment)).getChildAt(1).performClick();
         assertTrue(Host.until(() -> stores(home).equals("رستوران نارنج,کترینگ مهرگان,") && fm.findFragmentByTag("PB") == null));
         assertNull(fm.findFragmentById(R.id.fl_stores_list_page_for_show_fragments));
+        assertEquals("تهران-تجریش", ((TextView) home.findViewById(R.id.tv_home_city_region)).getText().toString());
+
+        // the region chosen on home is the one home reopens with
+        Activity again = Host.launch(HomeActivity.class);
+        assertTrue(Host.until(() -> rows(again, R.id.rv_home_delivery) > 0));
+        assertTrue(text(again).contains("تهران-تجریش"));
+        assertTrue(text(again).matches("(?s).*مجموعه های فعال\nرستوران نارنج\n[\\d.]+\n\\d+ نظر\nرستوران\nکترینگ مهرگان\n.*"));
     }
 
     @Test
@@ -163,6 +180,7 @@ public class HomeJobsTest {
             Fragment shown = fm.findFragmentById(R.id.fl_stores_list_page_for_show_fragments);
             assertEquals(screens[i], shown.getClass());
             assertTrue(shown.getView().isShown());
+            assertFalse("numbered steps stand on their own lines", Host.texts(shown.getView()).contains(". ۲."));
             home.onBackPressed();
             Host.idle(300);
             assertNull(fm.findFragmentById(R.id.fl_stores_list_page_for_show_fragments));
@@ -198,21 +216,6 @@ public class HomeJobsTest {
         } finally {
             System.clearProperty("standin.version");
         }
-    }
-
-    @Test
-    public void aRegionChosenOnHomeIsTheOneHomeReopensWith() {
-        Host.prepare();
-        Activity home = Host.homeAsGuest();
-        home.findViewById(R.id.btn_home_region).performClick();
-        assertTrue(Host.until(() -> home.findViewById(R.id.rv_select_region_fragment) != null && rows(home, R.id.rv_select_region_fragment) > 2));
-        ((RecyclerView) home.findViewById(R.id.rv_select_region_fragment)).getChildAt(1).performClick();
-        assertTrue(Host.until(() -> stores(home).length() > 0));
-
-        Activity again = Host.launch(HomeActivity.class);
-        assertTrue(Host.until(() -> rows(again, R.id.rv_home_delivery) > 0));
-        assertTrue(text(again).contains("تهران-تجریش"));
-        assertTrue(text(again).matches("(?s).*مجموعه های فعال\nرستوران نارنج\n[\\d.]+\n\\d+ نظر\nرستوران\nکترینگ مهرگان\n.*"));
     }
 
     private static String text(Activity a) {

@@ -150,8 +150,13 @@ public class LoginJobsTest {
         Host.idle(200);
 
         type(form, R.id.et_sign_up4_name, "سارا");
-        type(form, R.id.et_sign_up4_family, "احمدی");
+        type(form, R.id.et_sign_up4_family, " ");
         type(form, R.id.et_sign_up4_address, "خیابان ولیعصر");
+        form.findViewById(R.id.btn_sign_up4_finish_sign_up).performClick();
+        assertTrue(Host.until(() -> "در مراحل ثبت نام مشکلی پیش آمده است ، لطفا دقایقی دیگر امتحان کنید".equals(ShadowToast.getTextOfLatestToast())));
+        Host.idle(100);
+        assertFalse("the refused registration's progress dialog is gone", ShadowDialog.getLatestDialog().isShowing());
+        type(form, R.id.et_sign_up4_family, "احمدی");
         form.findViewById(R.id.btn_sign_up4_finish_sign_up).performClick();
         assertTrue(Host.until(() -> shadowOf(form).peekNextStartedActivity() != null));
         Activity home = Host.follow(form);

@@ -249,9 +249,20 @@ public class StoreJobsTest {
         click(ShadowDialog.getLatestDialog(), "خب");
         stew.findViewById(R.id.ib_minus_product_sabad_kharid).performClick();
         assertTrue(texts(cart).contains("1,566,000 تومان"));
+
+        // A pickup order after choosing a paid slot: the server prices it without that slot's cost.
+        cart.findViewById(R.id.ll_delivery_price_content_sabad).performClick();
+        Host.idle(200);
+        Host.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "19 تا 21").performClick();
+        assertTrue(texts(cart).contains("1,571,000 تومان"));
+        cart.findViewById(R.id.switch_send_to_address_sabad_kharid).performClick();
         cart.findViewById(R.id.btn_sabad_kahrid).performClick();
         assertTrue(Host.until(() -> cart.findViewById(R.id.btn_sabad_kahrid_takmili) != null));
         assertTrue(Host.until(() -> texts(cart).contains("1,566,000 تومان")));
+        ((RadioButton) cart.findViewById(R.id.radio_b_electronic_payment)).setChecked(true);
+        ((EditText) cart.findViewById(R.id.et_off_check_payment)).setText("OFF10");
+        cart.findViewById(R.id.btn_off_check_payment).performClick();
+        assertTrue(Host.until(() -> texts(cart).contains("1,409,400 تومان")));
     }
 
     @Test

@@ -339,8 +339,7 @@ public class HomeActivity extends AppCompatActivity implements CategoryListener,
     private void loadHome() {
         int cityId = prefUserData.getUserCurentCityID();
         int regionId = prefUserData.getUserCurrentRegionId();
-        String regionName = prefUserData.getUserCurentRegionName();
-        tvCityRegion.setText(prefUserData.getUserCurentCityName() + ("".equals(regionName) ? "" : "-" + regionName));
+        showCityRegion();
 
         queryCityId = cityId;
         queryRegionId = regionId;
@@ -355,6 +354,11 @@ public class HomeActivity extends AppCompatActivity implements CategoryListener,
         int userId = prefUserData.getIsLogin() ? prefUserData.getUserData().getUserId() : -1;
         webServices.getSlider(cityId, regionId, userId, this);
         loadIndex();
+    }
+
+    private void showCityRegion() {
+        String regionName = prefUserData.getUserCurentRegionName();
+        tvCityRegion.setText(prefUserData.getUserCurentCityName() + ("".equals(regionName) ? "" : "-" + regionName));
     }
 
     private void loadIndex() {
@@ -532,6 +536,7 @@ public class HomeActivity extends AppCompatActivity implements CategoryListener,
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             return;
         }
+        showCityRegion();
         rvStores.setAdapter(new ListDeliveryAdapter(this, stores, this));
         tvNoStores.setVisibility(stores.isEmpty() ? View.VISIBLE : View.GONE);
         showingStores = true;

@@ -192,6 +192,7 @@ public class FragmentSignUpForm4 extends Fragment implements ApiService.OnRegist
         }
         else
         {
+            dialogProgressBar.dismiss();
             Toast.makeText(getContext(),"در مراحل ثبت نام مشکلی پیش آمده است ، لطفا دقایقی دیگر امتحان کنید",Toast.LENGTH_SHORT).show();
         }
     }
@@ -199,8 +200,8 @@ public class FragmentSignUpForm4 extends Fragment implements ApiService.OnRegist
     @Override
     public void onLoginStateReceived(boolean isLoggedIn, String message, String token)
     {
-        // onLoginStateReceived is the only place where the dialog shown by the finish button is
-        // dismissed.
+        // The dialog shown by the finish button is dismissed here, or in onRegisterDoneReceived
+        // when the registration is refused.
         dialogProgressBar.dismiss();
         if(isLoggedIn)
         {

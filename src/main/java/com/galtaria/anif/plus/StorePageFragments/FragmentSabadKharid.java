@@ -125,7 +125,8 @@ public class FragmentSabadKharid extends Fragment implements ListSabadKharidAdap
 
                 ApiService service = new ApiService(getContext());
 
-                service.sendUserOrderFirstStep(new SharedPrefUserData(getContext()).getUserApiToken(), timeId, storeID, convertOrederListToJson(), FragmentSabadKharid.this);
+                // A pickup order has no delivery time: "-1", the field's own "no time" value.
+                service.sendUserOrderFirstStep(new SharedPrefUserData(getContext()).getUserApiToken(), sendToAddress ? timeId : "-1", storeID, convertOrederListToJson(), FragmentSabadKharid.this);
 
 
                 // Replaces the field, so onOrderIdReceived dismisses this dialog rather than the

@@ -70,6 +70,7 @@ public class FragmentChangeTmPassword extends Fragment implements ApiService.OnU
     public void onUserEditInfoReceived(String message) {
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         dialogProgressBar.dismiss();
+        getActivity().getSupportFragmentManager().popBackStack();
         getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fragment_fade_in
                         ,R.anim.fragments_fade_out,R.anim.fragment_fade_in,R.anim.fragments_fade_out)

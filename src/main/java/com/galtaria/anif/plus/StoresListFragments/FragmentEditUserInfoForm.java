@@ -127,7 +127,8 @@ public class FragmentEditUserInfoForm extends Fragment implements ApiService.OnU
             @Override
             public void onClick(View view) {
 
-                // Back only removes this fragment and does not pop the back stack.
+                // Pops the back stack entry that opened this form, then removes it.
+                getActivity().getSupportFragmentManager().popBackStack();
                 getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragments_fade_out,
                         R.anim.fragment_fade_in, R.anim.fragments_fade_out).remove(FragmentEditUserInfoForm.this).commit();
             }
@@ -156,6 +157,7 @@ public class FragmentEditUserInfoForm extends Fragment implements ApiService.OnU
     public void onUserEditInfoReceived(String response) {
         Toast.makeText(getContext(), response, Toast.LENGTH_SHORT).show();
         dialogProgressBar.dismiss();
+        getActivity().getSupportFragmentManager().popBackStack();
         getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragments_fade_out,
                 R.anim.fragment_fade_in, R.anim.fragments_fade_out).remove(FragmentEditUserInfoForm.this).commit();
     }

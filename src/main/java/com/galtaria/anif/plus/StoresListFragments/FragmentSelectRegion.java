@@ -117,8 +117,10 @@ private CardView crdAllRegions;
             public void onClick(View v) {
                 ApiService apiService = new ApiService(getContext());
                 // Passes 0 where a row click passes a region id. This is the path for all regions
-                // of the stored city.
+                // of the stored city, stored as no region (id -1, empty name) like ListRegionAdapter's row.
                 apiService.getStores(new SharedPrefUserData(getContext()).getUserCurentCityID(), 0, null, null, null, 0);
+                new SharedPrefUserData(getContext()).setUserCurrentRegion("");
+                new SharedPrefUserData(getContext()).setUserCurrentRegionId(-1);
                 getActivity().getSupportFragmentManager().popBackStack();
                 getActivity().getSupportFragmentManager().beginTransaction().
                         setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragments_fade_out,
