@@ -45,7 +45,8 @@ public final class ShopStandIn {
     private static final String[] STEPS = {"در انتظار تکمیل", "ثبت شده", "در حال آماده سازی", "ارسال شده",
             "آماده تحویل", "تحویل داده شد"};
 
-    private static final Object LOCK = new Object();
+    /** Held while a request is answered: a test that holds it keeps the answers back. */
+    public static final Object LOCK = new Object();
     private static final Map<String, Integer> TOKENS = new HashMap<>();
     private static final Set<String> VERIFIED = new HashSet<>();
     private static final Set<String> IMAGES = new HashSet<>();
@@ -664,9 +665,9 @@ public final class ShopStandIn {
         u.addProperty("tm_password", "0000");
         u.addProperty("first_name", str(req, "first_name").trim());
         u.addProperty("last_name", str(req, "last_name").trim());
-        u.addProperty("email", "");
+        u.add("email", JsonNull.INSTANCE);
         u.addProperty("user_name", "");
-        u.addProperty("birthday", "");
+        u.add("birthday", JsonNull.INSTANCE);
         u.addProperty("anif_code", "ANIF" + (1000 + id));
         u.addProperty("status", "1");
         u.addProperty("type", "1");

@@ -17,6 +17,15 @@ import android.widget.TextView;
  */
 public class DialogProgressBar extends DialogFragment {
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog restored with its turned screen waits for no request: the screen shows its own.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_progress_bar,container,false);
 
@@ -42,13 +51,14 @@ public class DialogProgressBar extends DialogFragment {
     }
 
     /**
-     * Any exception from the framework dismiss is only logged, so callbacks can dismiss without
-     * guarding.
+     * Dismisses also after the screen's state was saved, as an answer can arrive while the app is
+     * in the background. Any exception from the framework dismiss is only logged, so callbacks can
+     * dismiss without guarding.
      */
     @Override
     public void dismiss() {
         try {
-            super.dismiss();
+            super.dismissAllowingStateLoss();
         } catch (Exception e) {
             Log.d("Constraints", "dismiss: " + e.getMessage());
         }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galtaria.anif.plus.Activity.HomeActivity;
 import com.galtaria.anif.plus.Activity.StorePageActivity;
 import com.galtaria.anif.plus.Activity.TelnifActivity;
 import com.galtaria.anif.plus.Activity.TmTransactionActivity;
@@ -22,8 +25,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +39,7 @@ import standin.ShopStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,11 +54,20 @@ public class AccountJobsTest {
 
     @Test
     public void myOrdersListTheOrdersAndARowOpensItsItems() {
-        Activity home = Host.homeLoggedIn("09120000000", "123456");
-        menu(home, R.id.btn_home_menu_orders);
+        Host.homeLoggedIn("09120000000", "123456");
+        // The app goes to the background while the list loads, and comes back.
+        ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class).setup();
+        Activity home = app.get();
+        home.findViewById(R.id.btn_home_menu).performClick();
+        home.findViewById(R.id.btn_home_menu_orders).performClick();
+        app.pause().saveInstanceState(new Bundle()).stop();
+        Host.idle(500);
+        app.restart().resume();
         RecyclerView list = home.findViewById(R.id.rv_orders_list);
         // The seeded order 2 (Parseh, step 2) is next to last: newer orders of other tests stand above it.
         assertTrue(Host.until(() -> list.getChildCount() > 0));
+        Fragment orders = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.fl_stores_list_page_for_show_fragments);
+        assertTrue("no progress dialog is left", Host.until(() -> orders.getChildFragmentManager().findFragmentByTag("PB") == null));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         assertTrue(Host.until(() -> Host.byText(list, "1398/05/12 - 19:05") != null));
         View row = list.getLayoutManager().findContainingItemView(Host.byText(list, "1398/05/12 - 19:05"));
@@ -90,6 +105,8 @@ public class AccountJobsTest {
         RecyclerView packs = buy.getView().findViewById(R.id.rv_show_tm_packages_to_buy);
         assertTrue(Host.until(() -> packs.getChildCount() == 3));
         assertNotNull(Host.byText(packs, "بسته نقره ای"));
+        View silver = Host.rebind(packs, 0, 1);
+        assertEquals("a reused row shows the original price", View.VISIBLE, silver.findViewById(R.id.tv_package_price_charge_tm_item).getVisibility());
         EditText amount = buy.getView().findViewById(R.id.et_desired_tm_pack_tm_package_dialog);
         amount.setText("12500");
         assertEquals("12,500 تومان", amount.getText().toString());
@@ -100,10 +117,13 @@ public class AccountJobsTest {
 
         // Transactions, in their own activity.
         home.findViewById(R.id.btn_my_tm_transaction).performClick();
-        Activity transactions = Host.follow(home);
-        assertTrue(transactions instanceof TmTransactionActivity);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(TmTransactionActivity.class.getName(), opened.getComponent().getClassName());
+        // The screen turns while the list loads.
+        Activity transactions = Robolectric.buildActivity(TmTransactionActivity.class, opened).create().recreate().get();
         RecyclerView rows = transactions.findViewById(R.id.rv_tm_transaction);
         assertTrue(Host.until(() -> rows.getChildCount() > 0));
+        assertNull("no progress dialog is left", ((FragmentActivity) transactions).getSupportFragmentManager().findFragmentByTag("pb"));
         // The oldest, the seeded wallet charge, is the last row.
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         assertTrue(Host.until(() -> Host.byText(rows, "شارژ کیف پول") != null));
@@ -249,6 +269,12 @@ public class AccountJobsTest {
         Dialog saved = ShadowDialog.getLatestDialog();
         assertEquals("9876543", ((EditText) saved.findViewById(R.id.et_insert_stu_code_dialog)).getText().toString());
         assertEquals("علی رضایی", ((EditText) saved.findViewById(R.id.et_full_name_dialog)).getText().toString());
+
+        // A session the server no longer knows: its message, and the screen stays.
+        new SharedPrefUserData(next).setUserApiToken("expired");
+        Activity refused = Host.launch(TelnifActivity.class);
+        assertTrue(Host.until(() -> "ابتدا وارد حساب کاربری خود شوید".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertFalse(refused.isFinishing());
     }
 
     private static View root(Activity a) {
@@ -284,7 +310,7 @@ public class AccountJobsTest {
     }
 
     /** Signs a new user up through the app's ApiService (the code read from the stand-in's SMS gateway); returns the phone. */
-    private static String newUser(String password) throws Exception {
+    static String newUser(String password) throws Exception {
         String phone = "0935" + (1000000 + new Random().nextInt(9000000));
         ApiService api = new ApiService(RuntimeEnvironment.getApplication());
         boolean[] done = new boolean[1];

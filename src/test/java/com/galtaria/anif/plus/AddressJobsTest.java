@@ -3,9 +3,11 @@ package com.galtaria.anif.plus;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +35,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,12 +88,22 @@ public class AddressJobsTest {
     public void editSendsTheMovedCameraAndTheNewTexts() {
         Host.prepare();
         Activity home = Host.homeLoggedIn("09120000000", "123456");
-        insert(home, "انبار", "تهران، تجریش، پلاک 4", 35.804, 51.434);
+        Location here = new Location(LocationManager.PASSIVE_PROVIDER);
+        here.setLatitude(35.804);
+        here.setLongitude(51.434);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, here);
+        // Saved without a position: once allowed, the screen starts from where the user is.
+        insert(home, "انبار", "تهران، تجریش، پلاک 4", -1, -1);
         openAddresses(home);
 
         row(home, "انبار").findViewById(R.id.img_editing_address).performClick();
         EditText address = waitFor(home, R.id.et_edit_address);
+        answer(home, PackageManager.PERMISSION_GRANTED);
         assertTrue(Host.until(() -> address.getText().toString().equals(" تهران -  تجریش -  خیابان شریعتی - ")));
+        // A place the geocoder doesn't know, then a known one.
+        map(home).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 18));
+        Host.idle(1000);
         map(home).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(35.701, 51.391), 18));
         assertTrue(Host.until(() -> address.getText().toString().equals(" تهران -  انقلاب -  خیابان انقلاب - ")));
         ((EditText) home.findViewById(R.id.et_edit_nickname_edit_address)).setText("انبار جدید");
@@ -104,6 +115,13 @@ public class AddressJobsTest {
         assertEquals(" تهران -  انقلاب -  خیابان انقلاب - ", saved.getAddress());
         assertEquals(35.701, saved.getLat(), 1e-6);
         assertEquals(51.391, saved.getLng(), 1e-6);
+
+        // Leaving before the answer: back at the list, nothing breaks.
+        row(home, "انبار جدید").findViewById(R.id.img_editing_address).performClick();
+        waitFor(home, R.id.btn_done_edit_address).performClick();
+        home.findViewById(R.id.ib_edit_address_back).performClick();
+        assertTrue(Host.until(() -> home.findViewById(R.id.btn_done_edit_address) == null && row(home, "انبار جدید") != null));
+        Host.idle(500);
     }
 
     @Test
@@ -113,6 +131,16 @@ public class AddressJobsTest {
         insert(home, "دفتر موقت", "تهران، ونک، پلاک 9", 35.756, 51.409);
         openAddresses(home);
 
+        // Done before the map has loaded keeps the saved place.
+        row(home, "دفتر موقت").findViewById(R.id.img_editing_address).performClick();
+        for (int i = 0; i < 100 && home.findViewById(R.id.btn_done_edit_address) == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        home.findViewById(R.id.btn_done_edit_address).performClick();
+        assertTrue(Host.until(() -> "آدرس با موفقیت تغییر یافت".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertEquals(35.756, stored(home, "دفتر موقت").getLat(), 1e-6);
+
+        assertTrue(Host.until(() -> row(home, "دفتر موقت") != null));
         row(home, "دفتر موقت").findViewById(R.id.img_editing_address).performClick();
         waitFor(home, R.id.btn_delete_edit_address).performClick();
 
@@ -131,22 +159,39 @@ public class AddressJobsTest {
 
         Host.byText(home.getWindow().getDecorView(), "افزودن آدرس جدید").performClick();
         waitFor(home, R.id.et_new_address);
-        deny(home);
+        answer(home, PackageManager.PERMISSION_DENIED);
         home.findViewById(R.id.ib_new_address_back).performClick();
         assertTrue(Host.until(() -> row(home, "خانه") != null));
 
         row(home, "خانه").findViewById(R.id.img_editing_address).performClick();
         waitFor(home, R.id.et_edit_address);
-        deny(home);
+        answer(home, PackageManager.PERMISSION_DENIED);
     }
 
-    /** Answers the location prompt the screen shows with "deny"; no new prompt may follow. */
-    private static void deny(Activity a) {
-        assertTrue(Host.until(() -> shadowOf(a).getLastRequestedPermission() != null));
-        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
-        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+    /** Answers the location prompt the screen shows; no new prompt may follow. */
+    private static void answer(Activity a, int result) {
+        ShadowActivity.IntentForResult[] shown = new ShadowActivity.IntentForResult[1];
+        assertTrue(Host.until(() -> shown[0] != null || (shown[0] = prompt(a)) != null));
+        String[] asked = shown[0].intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        }
+        shadowOf(a).receiveResult(shown[0].intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
         Host.idle(200);
-        assertSame(asked, shadowOf(a).getLastRequestedPermission());
+        assertNull(prompt(a));
+    }
+
+    /** The next permission prompt the activity has started, or null. */
+    private static ShadowActivity.IntentForResult prompt(Activity a) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(a).getNextStartedActivityForResult()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     /** Home's menu, "my addresses"; returns the list once its rows are shown. */

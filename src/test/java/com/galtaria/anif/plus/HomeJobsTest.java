@@ -3,6 +3,7 @@ package com.galtaria.anif.plus;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
@@ -12,12 +13,15 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galtaria.anif.plus.Activity.CityActivity;
 import com.galtaria.anif.plus.Activity.HomeActivity;
 import com.galtaria.anif.plus.Activity.LoginSignUpActivity;
+import com.android.volley.NetworkDispatcher;
 import com.galtaria.anif.plus.Activity.StorePageActivity;
+import com.galtaria.anif.plus.Adapters.ListDeliveryAdapter;
 import com.galtaria.anif.plus.SharedPrefs.SharedPrefUserData;
 import com.galtaria.anif.plus.StoresListFragments.DialogSureToExit;
 import com.galtaria.anif.plus.StoresListFragments.FragmentAboutUs;
@@ -28,6 +32,8 @@ import com.galtaria.anif.plus.StoresListFragments.FragmentIncreseMoney;
 import com.galtaria.anif.plus.StoresListFragments.FragmentOrdersList;
 import com.galtaria.anif.plus.StoresListFragments.FragmentShareFriends;
 import com.galtaria.anif.plus.StoresListFragments.ManageAddressFragment;
+import com.galtaria.anif.plus.model.Delivery;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +85,22 @@ public class HomeJobsTest {
         ((RecyclerView) home.findViewById(R.id.rv_home_delivery)).getChildAt(1).performClick();
         assertEquals("store 2 Delivery", opened(home));
 
+        // Reused rows: a section with a box shows its banner; a store without an icon shows the placeholder.
+        View reused = Host.rebind(home.findViewById(R.id.rv_home_product_list), 1, 0);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.img_commercial).getVisibility());
+        ListDeliveryAdapter stores = new ListDeliveryAdapter(home, Arrays.asList(new Gson().fromJson("[{name:'a',image:'"
+                + IMAGES + "store_naranj.png',icon:'" + IMAGES + "icon_naranj.png'},{name:'b',image:'" + IMAGES + "store_parseh.png',icon:''}]",
+                Delivery[].class)), d -> { });
+        ListDeliveryAdapter.StoresViewHolder row = stores.createViewHolder(home.findViewById(R.id.rv_home_delivery), 0);
+        ImageView picture = row.itemView.findViewById(R.id.img_profile_delivery);
+        Drawable placeholder = picture.getDrawable();
+        stores.bindViewHolder(row, 0);
+        assertTrue(Host.until(() -> picture.getDrawable() != placeholder));
+        Drawable icon = picture.getDrawable();
+        stores.bindViewHolder(row, 1);
+        Host.idle(300);
+        assertNotSame(icon, picture.getDrawable());
+
         ((RecyclerView) home.findViewById(R.id.rv_home_filter_category)).getChildAt(2).performClick();
         assertTrue(Host.until(() -> !Host.texts(home.findViewById(R.id.rv_home_delivery)).contains("رستوران نارنج")));
         assertTrue(text(home).contains("مجموعه های فعال\nفست فود پارسه"));
@@ -85,8 +110,11 @@ public class HomeJobsTest {
     public void searchListsMatchingProductsAndOpensTheStoreAtOne() {
         Host.prepare();
         Activity home = Host.homeAsGuest();
+        long dispatchers = dispatchers();
+        ((EditText) home.findViewById(R.id.et_home_search)).setText("پیتز");
         ((EditText) home.findViewById(R.id.et_home_search)).setText("پیتزا");
         assertTrue(Host.until(() -> rows(home, R.id.rv_home_search) > 0));
+        assertEquals("searches use the app's request queue", dispatchers, dispatchers());
         assertTrue(text(home).contains("پیتزا مخصوص\n180,000\n15%\n153,000 تومان\nفست فود پارسه"));
         assertFalse(text(home).contains("همبرگر"));
         ((RecyclerView) home.findViewById(R.id.rv_home_search)).getChildAt(0).performClick();
@@ -216,6 +244,13 @@ public class HomeJobsTest {
         } finally {
             System.clearProperty("standin.version");
         }
+    }
+
+    private static final String IMAGES = "https://shop.example/images/";
+
+    /** The live network threads of Volley's request queues. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     private static String text(Activity a) {

@@ -120,6 +120,16 @@ public final class Host {
         return null;
     }
 
+    /** Binds row from, then row to, to one holder, as a scrolled list reuses its rows; returns that row. */
+    @SuppressWarnings("unchecked")
+    public static View rebind(RecyclerView list, int from, int to) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(from));
+        adapter.bindViewHolder(holder, from);
+        adapter.bindViewHolder(holder, to);
+        return holder.itemView;
+    }
+
     /** Writes a PNG of the activity's window. */
     public static void screenshot(Activity a, String path) throws Exception {
         View root = a.getWindow().getDecorView();

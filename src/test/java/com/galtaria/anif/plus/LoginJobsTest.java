@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -62,9 +63,11 @@ public class LoginJobsTest {
         entry.findViewById(R.id.ll_select_region).performClick();
         Intent pick = shadowOf(entry).getNextStartedActivityForResult().intent;
         shadowOf(entry).getNextStartedActivity();
-        Activity city = Robolectric.buildActivity(CityActivity.class, pick).setup().get();
+        // The screen turns while the cities load.
+        Activity city = Robolectric.buildActivity(CityActivity.class, pick).create().recreate().get();
         TabLayout tabs = city.findViewById(R.id.tab_layout_select_city_region_view_pager);
         assertTrue(Host.until(() -> tabs.getTabCount() == 2));
+        assertNull("no progress dialog is left", ((FragmentActivity) city).getSupportFragmentManager().findFragmentByTag("PB"));
         assertEquals("تهران", tabs.getTabAt(0).getText().toString());
         assertEquals("کرج", tabs.getTabAt(1).getText().toString());
         assertEquals(1, tabs.getSelectedTabPosition());
@@ -178,6 +181,7 @@ public class LoginJobsTest {
         form.findViewById(R.id.btn_set_changes_forget_pass_enter_phone_fragment).performClick();
         assertTrue(Host.until(() -> form.findViewById(R.id.et_forget_pass_enter_code) != null));
         type(form, R.id.et_forget_pass_enter_code, ShopStandIn.SMS_CODES.get(phone));
+        form.findViewById(R.id.btn_set_changes_forget_pass_enter_code_fragment).performClick();
         form.findViewById(R.id.btn_set_changes_forget_pass_enter_code_fragment).performClick();
         assertTrue(Host.until(() -> form.findViewById(R.id.et_forget_pass_enter_new_password) != null));
 

@@ -3,6 +3,7 @@ package com.galtaria.anif.plus;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
@@ -19,7 +20,9 @@ import com.galtaria.anif.plus.Activity.LoginSignUpActivity;
 import com.galtaria.anif.plus.Activity.SabadKharidActivity;
 import com.galtaria.anif.plus.Activity.StorePageActivity;
 import com.galtaria.anif.plus.SharedPrefs.SharedPrefOrders;
+import com.galtaria.anif.plus.StorePageFragments.FragmentSabadKharid;
 import com.galtaria.anif.plus.StorePageFragments.FragmentStoreInfo;
+import com.galtaria.anif.plus.StorePageFragments.FragmentStoreMenusList;
 import com.galtaria.anif.plus.StorePageFragments.FragmentStoreProducts;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -36,9 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import standin.ShopStandIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +115,8 @@ public class StoreJobsTest {
         plus(store, "چلو کباب کوبیده");
         plus(store, "جوجه کباب");
         assertBar(store, "3", "326,000 تومان");
+        View kabab = Host.rebind(store.findViewById(R.id.recyclerview_store_products), 1, 0);
+        assertEquals("a reused row shows the original price", View.VISIBLE, kabab.findViewById(R.id.tv_page_store_food_price_original).getVisibility());
         minus(store, "چلو کباب کوبیده");
         assertBar(store, "2", "218,000 تومان");
         row(store, "جوجه کباب").findViewById(R.id.iv_page_store_food).performClick();
@@ -139,6 +147,7 @@ public class StoreJobsTest {
         // A closed store (Mehregan) refuses the order.
         Activity closed = Robolectric.buildActivity(StorePageActivity.class, storeIntent(3)).setup().get();
         Host.until(() -> row(closed, "ژله میوه ای") != null);
+        assertEquals("10-14", ((TextView) closed.findViewById(R.id.tv_store_page_working_hours_day)).getText().toString());
         plus(closed, "ژله میوه ای");
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("این مجموعه در حال حاضر بسته است"));
         assertEquals(1, new SharedPrefOrders(closed).getListOrder().size());
@@ -367,10 +376,48 @@ public class StoreJobsTest {
         plus(storeFrom(home), "دوغ محلی");
         tapStore(home, PARSEH);
         Activity other = storeFrom(home);
-        Activity cart = openCart(other).get();
+        Activity cart = openCart(other).recreate().get();
+        assertEquals("a turned cart screen holds one cart", 1, ((FragmentActivity) cart).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof FragmentSabadKharid).count());
         assertTrue(Host.until(() -> texts(cart).contains(NARANJ)));
         cart.findViewById(R.id.btn_sabad_kahrid).performClick();
         assertTrue(Host.until(() -> cart.findViewById(R.id.btn_sabad_kahrid_takmili) != null));
+    }
+
+    @Test
+    public void checkoutOfAUserWithoutAddressesOpens() throws Exception {
+        Host.prepare();
+        Activity home = Host.homeLoggedIn(AccountJobsTest.newUser("secret1"), "secret1");
+        tapStore(home, NARANJ);
+        Activity store = storeFrom(home);
+        plus(store, "دوغ محلی");
+        Activity cart = openCart(store).get();
+        assertTrue(Host.until(() -> texts(cart).contains(NARANJ)));
+        cart.findViewById(R.id.btn_sabad_kahrid).performClick();
+        assertTrue(Host.until(() -> cart.findViewById(R.id.btn_sabad_kahrid_takmili) != null));
+        Host.idle(500);
+        assertEquals("", ((TextView) cart.findViewById(R.id.tv_user_address_to_give_order)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheStoreBeforeItsMenuArrives() throws Exception {
+        Host.prepare();
+        ActivityController<StorePageActivity> page;
+        synchronized (ShopStandIn.LOCK) {
+            page = Robolectric.buildActivity(StorePageActivity.class, storeIntent(1)).setup();
+        }
+        // One task at a time until the menu tab has asked for its categories: their answer is still out.
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && page.get().getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof FragmentStoreMenusList && f.getView() != null)) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertNull(((ViewPager) page.get().findViewById(R.id.vp_store_full_menu)).getAdapter());
+        page.pause().stop().destroy();
+        Host.idle(1000);
     }
 
     @Test

@@ -37,7 +37,10 @@ public class SupportMapFragment extends Fragment {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onMapReady(map);
+                // A map whose view is gone calls back no more.
+                if (getView() != null) {
+                    callback.onMapReady(map);
+                }
             }
         });
     }

@@ -13,6 +13,10 @@ public class SabadKharidActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sabad_kharid);
+        // A turned screen gets its cart fragment back from the saved state.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         // The "storeID" extra is required; without extras getExtras() returns null and this
         // throws. It is forwarded to the fragment under the same key.

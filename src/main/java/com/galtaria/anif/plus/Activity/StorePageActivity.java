@@ -309,7 +309,7 @@ public class StorePageActivity extends AppCompatActivity implements AppBarLayout
     @Override
     public void onUserCRMStatusReceived(boolean success) {
         if (success) {
-            btnFollow.setText("عضویت");
+            btnFollow.setText("باشگاه مشتریان");
             Snackbar.make(coordinatorLayout, "شما با موفقیت به باشگاه مشتریان این مجموعه پیوستید!", Snackbar.LENGTH_LONG).show();
             // Membership is re-queried after joining, so the buttons switch to the member dialogs.
             new ApiService(this).getCustomer(new SharedPrefUserData(this).getUserApiToken(), storeId);
@@ -395,7 +395,7 @@ public class StorePageActivity extends AppCompatActivity implements AppBarLayout
         // The progress dialog is static and shared, so this dismisses whichever instance was last
         // shown.
         dialogProgressBar.dismiss();
-        btnFollow.setText("باشگاه مشتریان");
+        btnFollow.setText("عضویت");
         Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG).show();
         // Membership is re-queried after leaving, so the listeners return to the join flow.
         new ApiService(this).getCustomer(new SharedPrefUserData(this).getUserApiToken(), storeId);
@@ -406,10 +406,9 @@ public class StorePageActivity extends AppCompatActivity implements AppBarLayout
         tvStoreName.setText(store.getName());
 
         // Working hours are expected as "day,night". For example, "9-14,17-23" shows "9-14" and
-        // "17-23". A value without a comma throws ArrayIndexOutOfBoundsException on the second
-        // split.
+        // "17-23". A value without a comma is one shift, and the night text stays empty.
         tvStoreWorkingHoursDay.setText(store.getWorkingHours().split(",")[0]);
-        tvStoreWorkingHoursNight.setText(store.getWorkingHours().split(",")[1]);
+        tvStoreWorkingHoursNight.setText(store.getWorkingHours().contains(",") ? store.getWorkingHours().split(",")[1] : "");
         Picasso.get().load(store.getImage()).into(storeImage);
         Picasso.get().load(store.getIcon()).into(storeIcon);
         if (store.getIsOnlineOrder() == 1) {

@@ -179,7 +179,7 @@ public class TelnifActivity extends AppCompatActivity implements AddressListener
                                     JSONObject obj = array.getJSONObject(i);
                                     addressObject.setId(obj.getInt("id") +"");
                                     addressObject.setUser_id(obj.getInt("user_id"));
-                                    addressObject.setAddress(obj.getString("nick_name"));
+                                    addressObject.setNickName(obj.getString("nick_name"));
                                     addressObject.setAddress(obj.getString("address"));
                                     addresses.add(addressObject);
                                 }
@@ -204,8 +204,10 @@ public class TelnifActivity extends AppCompatActivity implements AddressListener
                             }
 
                             // Runs after both the ok and not-ok branches, so views and button
-                            // handlers are rebound after every parsed response.
-                            setResultApi();
+                            // handlers are rebound after every parsed response, once there is data.
+                            if (telnif != null) {
+                                setResultApi();
+                            }
 
                         } catch (JSONException e) {
                             Log.d("get telnif ", "onResponse: " + response + " " + e.getMessage());
@@ -382,6 +384,15 @@ public class TelnifActivity extends AppCompatActivity implements AddressListener
                 txtTime.setText("00 : 00");
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown writes txtTime and keeps this screen; it ends with it.
+        if (count != null) {
+            count.cancel();
+        }
     }
 
     /**

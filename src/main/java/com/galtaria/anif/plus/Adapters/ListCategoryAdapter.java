@@ -42,11 +42,14 @@ public class ListCategoryAdapter extends RecyclerView.Adapter<ListCategoryAdapte
     public void onBindViewHolder(@NonNull StoresViewHolder holder, final int i) {
         final CategoryModel item = list.get(i);
         holder.txtTitle.setText(item.getName());
-        // with no images the load is skipped and the image view keeps whatever it already shows.
+        // with no images the load is skipped and a reused row shows the placeholder again.
         if (item.getImages() != null) {
             Picasso.get()
                     .load(item.getImages().toString())
                     .into(holder.imgImage);
+        } else {
+            Picasso.get().cancelRequest(holder.imgImage);
+            holder.imgImage.setImageResource(R.drawable.ic_place_holder_item);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

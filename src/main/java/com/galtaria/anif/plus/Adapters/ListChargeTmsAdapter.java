@@ -44,9 +44,11 @@ public class ListChargeTmsAdapter extends RecyclerView.Adapter<ListChargeTmsAdap
         // off is a percentage; price 20000 with off 15 gives 20000 - (15 * 20000) / 100 = 17000.
         holder.tvPackOffPrice.setText("قیمت : " + holder.numberFormat.format(object.getPrice() - ((object.getOff() * object.getPrice()) / 100)) + " تومان");
         // only an off value whose string form is exactly "0" hides the struck-through original
-        // price.
+        // price; any other shows it, also in a reused row.
         if (String.valueOf(object.getOff()).equals("0"))
             holder.tvPackPrice.setVisibility(View.GONE);
+        else
+            holder.tvPackPrice.setVisibility(View.VISIBLE);
     }
 
     @Override

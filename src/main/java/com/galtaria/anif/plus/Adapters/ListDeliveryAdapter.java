@@ -41,10 +41,12 @@ public class ListDeliveryAdapter extends RecyclerView.Adapter<ListDeliveryAdapte
     public void onBindViewHolder(@NonNull StoresViewHolder holder, int pos) {
         final Delivery item = list.get(pos);
         holder.txtName.setText(item.getName());
-        // the load is attempted only when getImage() is non-null, and the address passed is
-        // getIcon().
-        if (item.getImage() != null) {
+        // the icon is loaded when there is one; without one a reused row shows the placeholder again.
+        if (item.getIcon() != null && !item.getIcon().equals("")) {
             Picasso.get().load(item.getIcon()).into(holder.imgProfile);
+        } else {
+            Picasso.get().cancelRequest(holder.imgProfile);
+            holder.imgProfile.setImageResource(R.drawable.ic_place_holder_item);
         }
 
         // "-1" is treated like a missing distance; both cases hide the distance view.

@@ -63,6 +63,9 @@ public class ListHourDeliveryAdapter extends RecyclerView.Adapter<ListHourDelive
             holder.cbName.setEnabled(false);
         }
 
+        // a reused row starts unchecked, without telling the previous slot's listener.
+        holder.cbName.setOnCheckedChangeListener(null);
+        holder.cbName.setChecked(false);
         // the callback fires on every checked change, whether checking or unchecking, and the new
         // state is not passed along.
         holder.cbName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -46,6 +46,7 @@ public class ListOrdersAdapter extends RecyclerView.Adapter<ListOrdersAdapter.Li
             // The step must be a numeric string. Steps below 4 show the "please wait" hint, and
             // step 4 or higher hides it.
             if (Integer.parseInt(ordersListObject.getStep()) < 4) {
+                holder.tvOrderExplain.setVisibility(View.VISIBLE);
                 holder.tvOrderExplain.setText("لطفا منتظر مراحل بعد بمانید");
             } else {
                 holder.tvOrderExplain.setVisibility(View.GONE);

@@ -55,6 +55,10 @@ public class ListProductAdapter extends RecyclerView.Adapter<ListProductAdapter.
                     .load(item.getImages())
                     .placeholder(context.getResources().getDrawable(R.drawable.ic_place_holder_item))
                     .into(holder.imgImage);
+        } else {
+            // a reused card shows the placeholder, not the previous product's picture.
+            Picasso.get().cancelRequest(holder.imgImage);
+            holder.imgImage.setImageResource(R.drawable.ic_place_holder_item);
         }
 
         // The discount is compared as a string, so only exactly "0" counts as no discount. getOff

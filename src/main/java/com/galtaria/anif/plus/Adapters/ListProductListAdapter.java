@@ -55,6 +55,7 @@ public class ListProductListAdapter extends RecyclerView.Adapter<ListProductList
         // that Box to boxListener. Without a Box the banner is hidden.
         if (item.getBox() != null) {
             final Box box = item.getBox();
+            holder.imgCommercial.setVisibility(View.VISIBLE);
             Glide.with(context).load(box.getUrl()).into(holder.imgCommercial);
             holder.imgCommercial.setOnClickListener(new View.OnClickListener() {
                 @Override

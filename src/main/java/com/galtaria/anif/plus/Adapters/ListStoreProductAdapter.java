@@ -343,6 +343,7 @@ public class ListStoreProductAdapter extends RecyclerView.Adapter<ListStoreProdu
         } else {
             holder.offPercent.setVisibility(View.VISIBLE);
             holder.foodOffPrice.setVisibility(View.VISIBLE);
+            holder.foodOriginalPrice.setVisibility(View.VISIBLE);
             holder.offPercent.setText(object.getOffPercent() + "%");
             holder.foodOffPrice.setText(numberFormat.format(Integer.valueOf(object.getFoodOffPrice())) + " تومان");
             holder.foodOriginalPrice.setText(numberFormat.format(Integer.valueOf(object.getFoodOriginalPrice())));

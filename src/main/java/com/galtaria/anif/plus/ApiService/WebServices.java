@@ -8,7 +8,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.galtaria.anif.plus.model.CategoryModel;
@@ -22,6 +21,7 @@ import com.galtaria.anif.plus.model.Region;
 import com.galtaria.anif.plus.model.SliderModel;
 import com.galtaria.anif.plus.model.Store;
 import com.galtaria.anif.plus.model.TMTransaction;
+import com.galtaria.anif.plus.utils.MyApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class WebServices {
     /**
-     * The context is used to build a request queue on every call.
+     * Kept from the caller; every call goes to the app's shared request queue.
      */
     private Context context;
     private static final String TAG = "HomeApi";
@@ -102,10 +102,9 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 1,
                 1.0f));
-        // Each call creates a new request queue from the stored context. Volley delivers the
-        // response and error callbacks on the main thread, so the listeners below may touch UI
-        // state.
-        Volley.newRequestQueue(context).add(request);
+        // Every call goes to the app's shared request queue. Volley delivers the response and
+        // error callbacks on the main thread, so the listeners below may touch UI state.
+        MyApplication.getPermission().addToRequestQueue(request);
     }
     public void getCurrentOrder(String apiKey, Response.ReceivedCurrentOrder currentOrder) {
      Gson gson = new GsonBuilder().create();
@@ -148,7 +147,7 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 1,
                 1.0f));
-        Volley.newRequestQueue(context).add(request);
+        MyApplication.getPermission().addToRequestQueue(request);
 
     }
 
@@ -232,7 +231,7 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 1,
                 1.0f));
-        Volley.newRequestQueue(context).add(request);
+        MyApplication.getPermission().addToRequestQueue(request);
 
     }
     /**
@@ -275,7 +274,7 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 1,
                 1.0f));
-        Volley.newRequestQueue(context).add(request);
+        MyApplication.getPermission().addToRequestQueue(request);
 
     }
     /**
@@ -324,7 +323,7 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 1,
                 1.0f));
-        Volley.newRequestQueue(context).add(request);
+        MyApplication.getPermission().addToRequestQueue(request);
 
     }
 
@@ -354,7 +353,9 @@ public class WebServices {
                                 receivedList.OnReceivedTmTransaction(false,null, response.getString("message"));
                             }
                         } catch (JSONException e) {
+                            // A malformed body is reported with the same text as a network error.
                             e.printStackTrace();
+                            receivedList.OnReceivedTmTransaction(false,null, "خطا در برقراری ارتباط با سرور");
                         }
                     }
                 },
@@ -370,7 +371,7 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 1,
                 1.0f));
-        Volley.newRequestQueue(context).add(request);
+        MyApplication.getPermission().addToRequestQueue(request);
 
     }
     /**
@@ -413,7 +414,7 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 1,
                 1.0f));
-        Volley.newRequestQueue(context).add(request);
+        MyApplication.getPermission().addToRequestQueue(request);
 
     }
 
@@ -457,6 +458,8 @@ public class WebServices {
                                     receivedSearchItem.OnReceivedSearchItem(new ArrayList<>());
                                 }
 
+                            } else {
+                                receivedSearchItem.OnReceivedErrorSearch();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -478,11 +481,11 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 1,
                 1.0f));
-        Volley.newRequestQueue(context).add(request);
+        MyApplication.getPermission().addToRequestQueue(request);
     }
     /**
      * Asks the geocoding service for an address in Persian and passes on the formatted_address of
-     * the first result. An empty results array is reported as an error.
+     * the first result. An empty results array or a status other than OK is reported as an error.
      */
     public void latLngToAddress(double lat,double lng,Response.ReceivedAddressFromLatLng address) {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
@@ -501,6 +504,8 @@ public class WebServices {
                                 } else {
                                     address.OnReceivedErrorAddressFromLatLng();
                                 }
+                            } else {
+                                address.OnReceivedErrorAddressFromLatLng();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -518,6 +523,6 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 1,
                 1.0f));
-        Volley.newRequestQueue(context).add(request);
+        MyApplication.getPermission().addToRequestQueue(request);
     }
 }

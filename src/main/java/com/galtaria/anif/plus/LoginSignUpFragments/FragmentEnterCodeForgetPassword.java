@@ -59,8 +59,12 @@ public class FragmentEnterCodeForgetPassword extends Fragment implements ApiServ
                 if (etCode.getText().toString().equals("")) {
                     return;
                 }
-                // Shown before the request because onVerifyReceived always dismisses it.
-                dialogProgressBar.show(getFragmentManager(), "pb");
+                // Shown before the request because onVerifyReceived always dismisses it. It is
+                // shown at once, so a second tap while it is up sends nothing.
+                if (dialogProgressBar.isAdded()) {
+                    return;
+                }
+                dialogProgressBar.showNow(getFragmentManager(), "pb");
 
                 // Kept in a field so onVerifyReceived can forward the code to the reset page.
                 code = etCode.getText().toString();

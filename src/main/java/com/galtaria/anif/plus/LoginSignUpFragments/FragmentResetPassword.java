@@ -54,7 +54,10 @@ public class FragmentResetPassword extends Fragment implements ApiService.OnRese
                 String newPass = String.valueOf(etNewPass.getText());
                 String reNewPass = String.valueOf(etRepeatNewPass.getText());
 
-                // Only equality is checked, so two empty fields count as a match and are sent.
+                // Empty fields send nothing, as on the code page; otherwise both must match.
+                if (newPass.isEmpty()) {
+                    return;
+                }
                 if (newPass.equals(reNewPass)) {
 
                     ApiService accept = new ApiService(getContext());

@@ -183,6 +183,15 @@ public class FragmentSignUpForm2 extends Fragment implements ApiService.OnSmsRec
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown writes tvTimer, which goes with the view; a new view starts its own.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void onSmsReceived(boolean state, String message) {
 
 

@@ -43,6 +43,10 @@ public class AddressObject {
         return nickName;
     }
 
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
     public String getAddress() {
         return address;
     }

@@ -21,6 +21,7 @@ public class FakeDataGenerator {
             dm = new StoreInfoObject();
             dm.setStoreName("مجموعه شماره " + i);
             dm.setAddress("خیابان معلم ، کوچه شماره " + (i + 13));
+            datum.add(dm);
         }
         return datum;
     }

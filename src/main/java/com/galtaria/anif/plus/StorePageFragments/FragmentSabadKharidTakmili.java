@@ -247,9 +247,9 @@ public class FragmentSabadKharidTakmili extends Fragment implements ApiService.O
                 addressID = addresses.get(i).getId();
             }
         }
-        // Falls back to the first address in the list when no default address was shown, also
-        // when the view is made again on coming back from the address screens.
-        if (tvAddress.getText().length() == 0) {
+        // Falls back to the first address in the list, when there is one, if no default address
+        // was shown, also when the view is made again on coming back from the address screens.
+        if (tvAddress.getText().length() == 0 && !addresses.isEmpty()) {
             tvAddress.setText(addresses.get(0).getAddress());
             addressID = addresses.get(0).getId();
         }

@@ -80,6 +80,10 @@ public class FragmentStoreMenusList extends Fragment implements ApiService.OnCat
 
     @Override
     public void onCategoryListReceived(List<StoreCategoryObject> objects) {
+        // The store screen may have been left before the answer: there is nothing left to fill.
+        if (!isAdded()) {
+            return;
+        }
 
         // pass the categories and the selected product to the pager adapter
         VPStoreFullMenuListAdapter adapter = new VPStoreFullMenuListAdapter(getChildFragmentManager(), objects,productId);

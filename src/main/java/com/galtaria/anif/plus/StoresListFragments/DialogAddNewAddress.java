@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.galtaria.anif.plus.ApiService.ApiService;
 import com.galtaria.anif.plus.DialogProgressBar;
 import com.galtaria.anif.plus.R;
+import com.galtaria.anif.plus.SharedPrefs.SharedPrefUserData;
 
 /**
  * Collects a nickname and an address. The outcome arrives through onUserAddAddressReceived.
@@ -55,6 +56,9 @@ public class DialogAddNewAddress extends DialogFragment implements ApiService.On
                     // onUserAddAddressReceived dismisses this instance, so it has to be shown
                     // first.
                     dialogProgressBar.show(getChildFragmentManager(),"PB");
+                    // There is no map here: -1/-1 marks an address saved without a position.
+                    new ApiService(getContext()).insertUserAddress(new SharedPrefUserData(getContext()).getUserApiToken(),
+                            etNickName.getText().toString(), etAddress.getText().toString(), -1, -1, DialogAddNewAddress.this);
                 }else{
                     Toast.makeText(getContext(),"فیلدهای لازم را پر کنید!",Toast.LENGTH_SHORT).show();
                 }

@@ -19,8 +19,8 @@ import com.galtaria.anif.plus.R;
 import com.galtaria.anif.plus.SharedPrefs.SharedPrefUserData;
 
 /**
- * Edits or deletes one address given by the "nickName", "address" and "id" arguments. Results
- * arrive through the two callbacks.
+ * Edits or deletes one address given by the "nickName", "address" and "id" arguments, with its
+ * position in "lat" and "lng". Results arrive through the two callbacks.
  */
 public class DialogEditAddress extends DialogFragment implements ApiService.OnUpdateAddressReceived,ApiService.OnDeleteAddressReceived ,OnMapReadyCallback{
 
@@ -104,6 +104,9 @@ public class DialogEditAddress extends DialogFragment implements ApiService.OnUp
                 bundle.putString("message","در حال ثبت تغییرات ...");
                 dialogProgressBar.setArguments(bundle);
                 dialogProgressBar.show(getChildFragmentManager(),"PB");
+                // The position is kept from the "lat" and "lng" arguments; -1/-1 when there is none.
+                new ApiService(getContext()).updateUserAddress(new SharedPrefUserData(getContext()).getUserApiToken(), addressId,
+                        nickName, address, getArguments().getDouble("lat", -1), getArguments().getDouble("lng", -1), DialogEditAddress.this);
             }
         });
 

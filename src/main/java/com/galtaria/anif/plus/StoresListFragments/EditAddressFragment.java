@@ -162,7 +162,7 @@ public class EditAddressFragment extends Fragment implements
                 String address = String.valueOf(etAddress.getText()).length() != 0 ? String.valueOf(etAddress.getText()) : String.valueOf(addressText);
                 String nickName = String.valueOf(etNickName.getText()).length() != 0 ? String.valueOf(etNickName.getText()) : String.valueOf(addressNickName);
                 // The saved position is wherever the camera centres at tap time, not the original
-                // lat/lng. getCenter needs onMapReady to have set mMap.
+                // lat/lng. Before onMapReady has set mMap, getCenter gives the opened position.
                 new ApiService(getContext())
                         .updateUserAddress(new SharedPrefUserData(getContext()).getUserApiToken()
                                            , addressId
@@ -207,6 +207,10 @@ public class EditAddressFragment extends Fragment implements
     public void onUpdateAddressReceived(boolean isSuccessful) {
         // Only success closes the screen; on failure it stays open so the user can try again.
         dialogProgressBar.dismiss();
+        // A screen left before the answer has nothing to show it on.
+        if (!isAdded()) {
+            return;
+        }
         if (isSuccessful) {
             Toast.makeText(getContext(), "آدرس با موفقیت تغییر یافت", Toast.LENGTH_SHORT).show();
             backToAddress();
@@ -218,6 +222,9 @@ public class EditAddressFragment extends Fragment implements
     @Override
     public void onDeleteAddressReceived(boolean isSuccessful) {
         dialogProgressBar.dismiss();
+        if (!isAdded()) {
+            return;
+        }
         if (isSuccessful) {
             Toast.makeText(getContext(), "آدرس با موفقیت حذف شد", Toast.LENGTH_SHORT).show();
             backToAddress();
@@ -324,7 +331,7 @@ public class EditAddressFragment extends Fragment implements
     }
 
     public LatLng getCenter() {
-        return mMap.getCameraPosition().target;
+        return mMap == null ? new LatLng(lat, lng) : mMap.getCameraPosition().target;
     }
 
     /**
@@ -335,7 +342,8 @@ public class EditAddressFragment extends Fragment implements
     }
 
     /**
-     * A grant turns on the my-location layer through checkEnableLocation; a denial or a
+     * A grant turns on the my-location layer through checkEnableLocation and, when the screen was
+     * opened without a stored position, moves the camera to the device location; a denial or a
      * non-matching result does not ask again.
      */
     @Override
@@ -346,6 +354,9 @@ public class EditAddressFragment extends Fragment implements
                         Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0]) &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkEnableLocation();
+                    if (lat == -1 && lng == -1) {
+                        getCurrentLocation();
+                    }
                 }
         }
     }

@@ -66,7 +66,7 @@ public class FragmentEditUserInfoForm extends Fragment implements ApiService.OnU
         if (!String.valueOf(userObject.getEmail()).equals("null")) {
             etEmail.setHint(userObject.getEmail());
         }
-        if (!String.valueOf(userObject.getEmail()).equals("null") || userObject.getBirthday().length() > 0) {
+        if (!String.valueOf(userObject.getBirthday()).equals("null") && userObject.getBirthday().length() > 0) {
             etBirthday.setHint(userObject.getBirthday());
         }
         if (!String.valueOf(userObject.getUserName()).equals("null")) {
