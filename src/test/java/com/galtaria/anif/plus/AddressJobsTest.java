@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -125,7 +124,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void deleteRemovesTheAddressFromTheList() {
+    public void deleteRemovesTheAddressFromTheList() throws Exception {
         Host.prepare();
         Activity home = Host.homeLoggedIn("09120000000", "123456");
         insert(home, "دفتر موقت", "تهران، ونک، پلاک 9", 35.756, 51.409);
@@ -133,9 +132,7 @@ public class AddressJobsTest {
 
         // Done before the map has loaded keeps the saved place.
         row(home, "دفتر موقت").findViewById(R.id.img_editing_address).performClick();
-        for (int i = 0; i < 100 && home.findViewById(R.id.btn_done_edit_address) == null; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        assertTrue(Host.step(() -> home.findViewById(R.id.btn_done_edit_address) != null));
         home.findViewById(R.id.btn_done_edit_address).performClick();
         assertTrue(Host.until(() -> "آدرس با موفقیت تغییر یافت".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertEquals(35.756, stored(home, "دفتر موقت").getLat(), 1e-6);

@@ -80,6 +80,21 @@ public final class Host {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Runs the main looper one task at a time until the condition holds or ten seconds pass, so no
+     * answer that arrives later slips in first; returns the condition.
+     */
+    public static boolean step(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        return condition.getAsBoolean();
+    }
+
     /** The texts of every shown TextView (buttons and fields included), one a line. */
     public static String texts(View v) {
         StringBuilder out = new StringBuilder();

@@ -3,7 +3,6 @@ package com.galtaria.anif.plus;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
@@ -407,14 +406,8 @@ public class StoreJobsTest {
             page = Robolectric.buildActivity(StorePageActivity.class, storeIntent(1)).setup();
         }
         // One task at a time until the menu tab has asked for its categories: their answer is still out.
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && page.get().getSupportFragmentManager().getFragments().stream()
-                .noneMatch(f -> f instanceof FragmentStoreMenusList && f.getView() != null)) {
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(5);
-            }
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        assertTrue(Host.step(() -> page.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof FragmentStoreMenusList && f.getView() != null)));
         assertNull(((ViewPager) page.get().findViewById(R.id.vp_store_full_menu)).getAdapter());
         page.pause().stop().destroy();
         Host.idle(1000);
