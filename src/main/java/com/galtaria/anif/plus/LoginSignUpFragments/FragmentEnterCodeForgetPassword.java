@@ -38,9 +38,9 @@ public class FragmentEnterCodeForgetPassword extends Fragment implements ApiServ
 
         View view = inflater.inflate(R.layout.fragment_enter_code_forget_password, container, false);
 
-        etCode = (EditText) view.findViewById(R.id.et_forget_pass_enter_code);
-        btnDone = (Button) view.findViewById(R.id.btn_set_changes_forget_pass_enter_code_fragment);
-        ibBack = (ImageButton) view.findViewById(R.id.ib_forget_password_form_back);
+        etCode = view.findViewById(R.id.et_forget_pass_enter_code);
+        btnDone = view.findViewById(R.id.btn_set_changes_forget_pass_enter_code_fragment);
+        ibBack = view.findViewById(R.id.ib_forget_password_form_back);
 
         // A "phone_number" argument is required; without arguments this line throws.
         phone = this.getArguments().getString("phone_number");

@@ -40,10 +40,10 @@ public class FragmentForgetPassword extends Fragment implements ApiService.OnVar
 
         View view = inflater.inflate(R.layout.fragment_forget_password, container, false);
 
-        etPhoneNumber = (EditText) view.findViewById(R.id.et_forget_pass_enter_phone_number);
-        btnSendCode = (Button) view.findViewById(R.id.btn_set_changes_forget_pass_enter_phone_fragment);
-        cardView = (CardView) view.findViewById(R.id.cv_enter_phone_forget_pass_fragment);
-        ibBack = (ImageButton) view.findViewById(R.id.ib_forget_password_form_back);
+        etPhoneNumber = view.findViewById(R.id.et_forget_pass_enter_phone_number);
+        btnSendCode = view.findViewById(R.id.btn_set_changes_forget_pass_enter_phone_fragment);
+        cardView = view.findViewById(R.id.cv_enter_phone_forget_pass_fragment);
+        ibBack = view.findViewById(R.id.ib_forget_password_form_back);
 
 
         // Back returns to a new FragmentLoginForm in the sign-up container and adds the

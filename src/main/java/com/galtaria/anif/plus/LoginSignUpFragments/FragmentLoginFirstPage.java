@@ -56,13 +56,13 @@ public class FragmentLoginFirstPage extends Fragment implements ApiService.OnCit
 
         View view = inflater.inflate(R.layout.fragment_login_first_page, container, false);
 
-        btnGetIntoApp = (Button) view.findViewById(R.id.btn_first_login_page_go_to_app);
-        btnSignUp = (Button) view.findViewById(R.id.btn_first_login_go_to_sign_up);
-        ibGetIntoApp = (ImageButton) view.findViewById(R.id.ib_first_login_go_to_app);
+        btnGetIntoApp = view.findViewById(R.id.btn_first_login_page_go_to_app);
+        btnSignUp = view.findViewById(R.id.btn_first_login_go_to_sign_up);
+        ibGetIntoApp = view.findViewById(R.id.ib_first_login_go_to_app);
 
-        spinner = (Spinner) view.findViewById(R.id.spinner_first_login_select_city);
-        tvRegion = (TextView) view.findViewById(R.id.tv_select_region);
-        llRegion = (LinearLayout) view.findViewById(R.id.ll_select_region);
+        spinner = view.findViewById(R.id.spinner_first_login_select_city);
+        tvRegion = view.findViewById(R.id.tv_select_region);
+        llRegion = view.findViewById(R.id.ll_select_region);
         llRegion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
