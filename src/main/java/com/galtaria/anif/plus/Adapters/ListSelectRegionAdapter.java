@@ -13,7 +13,7 @@ import com.galtaria.anif.plus.R;
 import java.util.List;
 
 /**
- * Each row shows the store name of a RegionStoresObject. This adapter sets no click handling.
+ * Each row shows the region name of a RegionStoresObject. This adapter sets no click handling.
  */
 public class ListSelectRegionAdapter extends RecyclerView.Adapter<ListSelectRegionAdapter.SelectRegionListViewHolder> {
 
@@ -34,7 +34,7 @@ public class ListSelectRegionAdapter extends RecyclerView.Adapter<ListSelectRegi
 
     @Override
     public void onBindViewHolder(SelectRegionListViewHolder holder, int position) {
-        holder.btnSelectRegion.setText(list.get(position).getStoreName());
+        holder.btnSelectRegion.setText(list.get(position).getRegionName());
     }
 
     @Override

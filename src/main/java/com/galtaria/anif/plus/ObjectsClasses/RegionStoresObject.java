@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A region of a city as the stores list uses it; storeName is the region name.
+ * A region of a city as the stores list uses it.
  */
 public class RegionStoresObject {
 
@@ -16,7 +16,7 @@ public class RegionStoresObject {
     private String cityID;
     @SerializedName("name")
     @Expose
-    private String storeName;
+    private String regionName;
 
     public int getId() {
         return id;
@@ -26,7 +26,7 @@ public class RegionStoresObject {
         return cityID;
     }
 
-    public String getStoreName() {
-        return storeName;
+    public String getRegionName() {
+        return regionName;
     }
 }

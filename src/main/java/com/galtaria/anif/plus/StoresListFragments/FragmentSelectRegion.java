@@ -98,7 +98,7 @@ private CardView crdAllRegions;
                 // getCityID() is a String and must parse as an int. The store request is made
                 // before this fragment is removed.
                 apiService.getStores(Integer.parseInt(list.get(position).getCityID()), list.get(position).getId(), null, null, null, 0);
-                new SharedPrefUserData(getContext()).setUserCurrentRegion(list.get(position).getStoreName());
+                new SharedPrefUserData(getContext()).setUserCurrentRegion(list.get(position).getRegionName());
                 new SharedPrefUserData(getContext()).setUserCurrentRegionId(list.get(position).getId());
                 // The dialog is shown on the activity's fragment manager, so it outlives this
                 // fragment, which is removed next.
