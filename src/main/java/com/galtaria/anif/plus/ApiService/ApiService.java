@@ -887,8 +887,8 @@ public class ApiService {
         );
 
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getPermission().addToRequestQueue(request);
     }
 

@@ -100,8 +100,8 @@ public class WebServices {
         // waits 5000 ms. A dead connection reaches the error listener after about 10 s. Because
         // these are POSTs, the retry can send the same body to the server twice.
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Every call goes to the app's shared request queue. Volley delivers the response and
         // error callbacks on the main thread, so the listeners below may touch UI state.
         MyApplication.getPermission().addToRequestQueue(request);
@@ -145,8 +145,8 @@ public class WebServices {
         );
 
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getPermission().addToRequestQueue(request);
 
     }
@@ -229,8 +229,8 @@ public class WebServices {
         );
 
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getPermission().addToRequestQueue(request);
 
     }
@@ -272,8 +272,8 @@ public class WebServices {
         );
 
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getPermission().addToRequestQueue(request);
 
     }
@@ -321,8 +321,8 @@ public class WebServices {
         );
 
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getPermission().addToRequestQueue(request);
 
     }
@@ -369,8 +369,8 @@ public class WebServices {
         );
 
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getPermission().addToRequestQueue(request);
 
     }
@@ -412,8 +412,8 @@ public class WebServices {
         );
 
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getPermission().addToRequestQueue(request);
 
     }
@@ -479,8 +479,8 @@ public class WebServices {
         );
 
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getPermission().addToRequestQueue(request);
     }
     /**
@@ -521,8 +521,8 @@ public class WebServices {
                 });
 
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getPermission().addToRequestQueue(request);
     }
 }
