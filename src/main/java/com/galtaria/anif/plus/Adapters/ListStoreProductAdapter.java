@@ -57,8 +57,8 @@ public class ListStoreProductAdapter extends RecyclerView.Adapter<ListStoreProdu
         numberFormat = NumberFormat.getInstance();
         // StorePageActivity.rlOrder must already hold its views when the adapter is built, or
         // these lookups fail.
-        tvNumOfOrders = (TextView) StorePageActivity.rlOrder.findViewById(R.id.tv_num_of_order_items);
-        tvPriceOfOrders = (TextView) StorePageActivity.rlOrder.findViewById(R.id.tv_all_price_orders_item);
+        tvNumOfOrders = StorePageActivity.rlOrder.findViewById(R.id.tv_num_of_order_items);
+        tvPriceOfOrders = StorePageActivity.rlOrder.findViewById(R.id.tv_all_price_orders_item);
         this.fragmentManager = fragmentManager;
 
         // isOpen is read only once, here. A later change to FragmentStoreInfo.isOpen is not seen
@@ -641,19 +641,19 @@ public class ListStoreProductAdapter extends RecyclerView.Adapter<ListStoreProdu
                 .inflate(R.layout.dialog_product, null);
         dialogBuilder.setView(dialogView);
 
-        final TextView offPercent = (TextView) dialogView.findViewById(R.id.tv_page_store_off_percent);
-        final TextView foodName = (TextView) dialogView.findViewById(R.id.tv_page_store_food_name);
-        final TextView foodExplain = (TextView) dialogView.findViewById(R.id.tv_page_store_food_explain);
-        final ImageButton plusIcon = (ImageButton) dialogView.findViewById(R.id.ib_plus_product);
-        final ImageButton minusIcon = (ImageButton) dialogView.findViewById(R.id.ib_minus_product);
-        final TextView storeFoodCounter = (TextView) dialogView.findViewById(R.id.tv_page_store_number_of_order);
-        final TextView foodOriginalPrice = (TextView) dialogView.findViewById(R.id.tv_page_store_food_price_original);
+        final TextView offPercent = dialogView.findViewById(R.id.tv_page_store_off_percent);
+        final TextView foodName = dialogView.findViewById(R.id.tv_page_store_food_name);
+        final TextView foodExplain = dialogView.findViewById(R.id.tv_page_store_food_explain);
+        final ImageButton plusIcon = dialogView.findViewById(R.id.ib_plus_product);
+        final ImageButton minusIcon = dialogView.findViewById(R.id.ib_minus_product);
+        final TextView storeFoodCounter = dialogView.findViewById(R.id.tv_page_store_number_of_order);
+        final TextView foodOriginalPrice = dialogView.findViewById(R.id.tv_page_store_food_price_original);
         foodOriginalPrice.setPaintFlags(foodOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        final TextView foodOffPrice = (TextView) dialogView.findViewById(R.id.tv_page_store_food_price_off);
-        final TextView foodCount = (TextView) dialogView.findViewById(R.id.tv_page_store_food_count);
-        final ImageView productImage = (ImageView) dialogView.findViewById(R.id.iv_page_store_food);
-        final TextView tamamShod = (TextView) dialogView.findViewById(R.id.tv_page_store_tamam_shod);
-        final TextView tm = (TextView) dialogView.findViewById(R.id.tv_page_store_food_tm);
+        final TextView foodOffPrice = dialogView.findViewById(R.id.tv_page_store_food_price_off);
+        final TextView foodCount = dialogView.findViewById(R.id.tv_page_store_food_count);
+        final ImageView productImage = dialogView.findViewById(R.id.iv_page_store_food);
+        final TextView tamamShod = dialogView.findViewById(R.id.tv_page_store_tamam_shod);
+        final TextView tm = dialogView.findViewById(R.id.tv_page_store_food_tm);
         foodName.setText(object.getFoodName());
         if (object.getOffPercent() == null || Integer.valueOf(object.getOffPercent()) == 0) {
             offPercent.setVisibility(View.GONE);
@@ -928,20 +928,20 @@ public class ListStoreProductAdapter extends RecyclerView.Adapter<ListStoreProdu
         public StoreProductViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            offPercent = (TextView) itemView.findViewById(R.id.tv_page_store_off_percent);
-            foodName = (TextView) itemView.findViewById(R.id.tv_page_store_food_name);
-            foodExplain = (TextView) itemView.findViewById(R.id.tv_page_store_food_explain);
-            plusIcon = (ImageButton) itemView.findViewById(R.id.ib_plus_product);
-            minusIcon = (ImageButton) itemView.findViewById(R.id.ib_minus_product);
-            storeFoodCounter = (TextView) itemView.findViewById(R.id.tv_page_store_number_of_order);
-            foodCount = (TextView) itemView.findViewById(R.id.tv_page_store_food_count);
-            foodOriginalPrice = (TextView) itemView.findViewById(R.id.tv_page_store_food_price_original);
+            offPercent = itemView.findViewById(R.id.tv_page_store_off_percent);
+            foodName = itemView.findViewById(R.id.tv_page_store_food_name);
+            foodExplain = itemView.findViewById(R.id.tv_page_store_food_explain);
+            plusIcon = itemView.findViewById(R.id.ib_plus_product);
+            minusIcon = itemView.findViewById(R.id.ib_minus_product);
+            storeFoodCounter = itemView.findViewById(R.id.tv_page_store_number_of_order);
+            foodCount = itemView.findViewById(R.id.tv_page_store_food_count);
+            foodOriginalPrice = itemView.findViewById(R.id.tv_page_store_food_price_original);
             // Strike-through is set once per holder, so every later rebind keeps it.
             foodOriginalPrice.setPaintFlags(foodOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            foodOffPrice = (TextView) itemView.findViewById(R.id.tv_page_store_food_price_off);
-            productImage = (ImageView) itemView.findViewById(R.id.iv_page_store_food);
-            tamamShod = (TextView) itemView.findViewById(R.id.tv_page_store_tamam_shod);
-            tm = (TextView) itemView.findViewById(R.id.tv_page_store_food_tm);
+            foodOffPrice = itemView.findViewById(R.id.tv_page_store_food_price_off);
+            productImage = itemView.findViewById(R.id.iv_page_store_food);
+            tamamShod = itemView.findViewById(R.id.tv_page_store_tamam_shod);
+            tm = itemView.findViewById(R.id.tv_page_store_food_tm);
 
 
         }
