@@ -611,22 +611,22 @@ public class ListStoreProductAdapter extends RecyclerView.Adapter<ListStoreProdu
      * "8000" = 38000. Integer.parseInt throws if any saved off price is not a plain integer.
      */
     public int computeAllPrice() {
-        int opify = 0;
+        int total = 0;
         for (int i = 0; i < listOrders.size(); i++) {
-            opify = opify + (listOrders.get(i).getCount() * Integer.parseInt(listOrders.get(i).getFoodOffPrice()));
+            total = total + (listOrders.get(i).getCount() * Integer.parseInt(listOrders.get(i).getFoodOffPrice()));
         }
-        return opify;
+        return total;
     }
 
     /**
      * Adds the counts of all entries, so counts 2 and 1 give 3.
      */
     public int computeAllItems() {
-        int opify = 0;
+        int total = 0;
         for (int i = 0; i < listOrders.size(); i++) {
-            opify = opify + listOrders.get(i).getCount();
+            total = total + listOrders.get(i).getCount();
         }
-        return opify;
+        return total;
 
     }
 
