@@ -198,38 +198,38 @@ public class StorePageActivity extends AppCompatActivity implements AppBarLayout
     }
 
     public void initViewsViewPager() {
-        ibBackStroe = (ImageButton) findViewById(R.id.ib_back_store_page);
+        ibBackStroe = findViewById(R.id.ib_back_store_page);
         ibBackStroe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        tvStoreName = (TextView) findViewById(R.id.tv_store_page_store_name);
-        storeImage = (ImageView) findViewById(R.id.iv_page_store_image);
-        storeIcon = (ImageView) findViewById(R.id.page_store_icon);
-        tvStoreIsOnline = (TextView) findViewById(R.id.tv_store_page_is_online);
-        tvStoreWorkingHoursDay = (TextView) findViewById(R.id.tv_store_page_working_hours_day);
-        tvStoreWorkingHoursNight = (TextView) findViewById(R.id.tv_store_page_working_hours_night);
-        tvCustomerTM = (TextView) findViewById(R.id.tv_customer_tm_store_page);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout_store_view_pager);
-        tvStoreNameInToolbar = (TextView) findViewById(R.id.tv_store_name_in_toolbar_store_page);
-        pbWaiting = (ProgressBar) findViewById(R.id.pb_store_page_waiting);
+        tvStoreName = findViewById(R.id.tv_store_page_store_name);
+        storeImage = findViewById(R.id.iv_page_store_image);
+        storeIcon = findViewById(R.id.page_store_icon);
+        tvStoreIsOnline = findViewById(R.id.tv_store_page_is_online);
+        tvStoreWorkingHoursDay = findViewById(R.id.tv_store_page_working_hours_day);
+        tvStoreWorkingHoursNight = findViewById(R.id.tv_store_page_working_hours_night);
+        tvCustomerTM = findViewById(R.id.tv_customer_tm_store_page);
+        tabLayout = findViewById(R.id.tab_layout_store_view_pager);
+        tvStoreNameInToolbar = findViewById(R.id.tv_store_name_in_toolbar_store_page);
+        pbWaiting = findViewById(R.id.pb_store_page_waiting);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/iran_sans_light.ttf");
-        rlOrder = (RelativeLayout) findViewById(R.id.rl_order);
-        tvGoToOrder = (TextView) findViewById(R.id.tv_go_to_order);
-        tvAllPriceOrder = (TextView) findViewById(R.id.tv_all_price_orders_item);
-        btnFollow = (Button) findViewById(R.id.btn_follow_store);
-        tvNumOfItemsOrder = (TextView) findViewById(R.id.tv_num_of_order_items);
+        rlOrder = findViewById(R.id.rl_order);
+        tvGoToOrder = findViewById(R.id.tv_go_to_order);
+        tvAllPriceOrder = findViewById(R.id.tv_all_price_orders_item);
+        btnFollow = findViewById(R.id.btn_follow_store);
+        tvNumOfItemsOrder = findViewById(R.id.tv_num_of_order_items);
     }
 
     public void initCoordinatorLayout() {
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.activity_store_page);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_store_page);
+        coordinatorLayout = findViewById(R.id.activity_store_page);
+        appBarLayout = findViewById(R.id.app_bar_store_page);
         appBarLayout.addOnOffsetChangedListener(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_to_hide_store_page);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout_store_page);
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.floating_button_add_to_bashgah_moshtaraian);
+        toolbar = findViewById(R.id.toolbar_to_hide_store_page);
+        collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar_layout_store_page);
+        floatingActionButton = findViewById(R.id.floating_button_add_to_bashgah_moshtaraian);
 
         // This placeholder title stays until store data replaces what is shown.
         collapsingToolbarLayout.setTitle("نام مجموعه");
@@ -431,7 +431,7 @@ public class StorePageActivity extends AppCompatActivity implements AppBarLayout
 
         // The pager and its tabs are only built after the store loads. On OnReceivedErrorStore the
         // page stays without tabs.
-        viewPager = (ViewPager) findViewById(R.id.viewPager_store_product_list);
+        viewPager = findViewById(R.id.viewPager_store_product_list);
 
         VPStorePageAdapter storePageAdapter = new VPStorePageAdapter(getSupportFragmentManager(), Integer.valueOf(storeId), categoryId, productId);
         viewPager.setAdapter(storePageAdapter);
