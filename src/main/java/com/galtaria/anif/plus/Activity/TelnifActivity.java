@@ -243,7 +243,7 @@ public class TelnifActivity extends AppCompatActivity implements AddressListener
         // and multiplier 1, the attempts wait 10, 20, 40, 80, 160 and 320 s. A POST can therefore
         // reach the server more than once.
         jsObjReq.setRetryPolicy(new DefaultRetryPolicy(10000, 5, 1f));
-        MyApplication.getPermission().addToRequestQueue(jsObjReq);
+        MyApplication.getInstance().addToRequestQueue(jsObjReq);
     }
 
     /**
@@ -458,7 +458,7 @@ public class TelnifActivity extends AppCompatActivity implements AddressListener
             }
         };
         jsObjReq.setRetryPolicy(new DefaultRetryPolicy(10000, 5, 1f));
-        MyApplication.getPermission().addToRequestQueue(jsObjReq);
+        MyApplication.getInstance().addToRequestQueue(jsObjReq);
     }
 
     /**

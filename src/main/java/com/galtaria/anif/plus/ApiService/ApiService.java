@@ -889,7 +889,7 @@ public class ApiService {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getPermission().addToRequestQueue(request);
+        MyApplication.getInstance().addToRequestQueue(request);
     }
 
     /**

@@ -104,7 +104,7 @@ public class WebServices {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Every call goes to the app's shared request queue. Volley delivers the response and
         // error callbacks on the main thread, so the listeners below may touch UI state.
-        MyApplication.getPermission().addToRequestQueue(request);
+        MyApplication.getInstance().addToRequestQueue(request);
     }
     public void getCurrentOrder(String apiKey, Response.ReceivedCurrentOrder currentOrder) {
      Gson gson = new GsonBuilder().create();
@@ -147,7 +147,7 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getPermission().addToRequestQueue(request);
+        MyApplication.getInstance().addToRequestQueue(request);
 
     }
 
@@ -231,7 +231,7 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getPermission().addToRequestQueue(request);
+        MyApplication.getInstance().addToRequestQueue(request);
 
     }
     /**
@@ -274,7 +274,7 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getPermission().addToRequestQueue(request);
+        MyApplication.getInstance().addToRequestQueue(request);
 
     }
     /**
@@ -323,7 +323,7 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getPermission().addToRequestQueue(request);
+        MyApplication.getInstance().addToRequestQueue(request);
 
     }
 
@@ -371,7 +371,7 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getPermission().addToRequestQueue(request);
+        MyApplication.getInstance().addToRequestQueue(request);
 
     }
     /**
@@ -414,7 +414,7 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getPermission().addToRequestQueue(request);
+        MyApplication.getInstance().addToRequestQueue(request);
 
     }
 
@@ -481,7 +481,7 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getPermission().addToRequestQueue(request);
+        MyApplication.getInstance().addToRequestQueue(request);
     }
     /**
      * Asks the geocoding service for an address in Persian and passes on the formatted_address of
@@ -523,6 +523,6 @@ public class WebServices {
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getPermission().addToRequestQueue(request);
+        MyApplication.getInstance().addToRequestQueue(request);
     }
 }

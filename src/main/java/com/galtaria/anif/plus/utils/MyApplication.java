@@ -23,7 +23,7 @@ public class MyApplication extends Application {
         instance = this;
     }
 
-    public static MyApplication getPermission() {
+    public static MyApplication getInstance() {
         return instance;
     }
 
