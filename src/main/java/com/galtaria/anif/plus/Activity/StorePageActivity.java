@@ -180,11 +180,11 @@ public class StorePageActivity extends AppCompatActivity implements AppBarLayout
      * Sums item counts, not prices. For example, counts 2 and 1 give 3.
      */
     public int computeAllItems() {
-        int allPrice = 0;
+        int allItems = 0;
         for (int i = 0; i < listOrders.size(); i++) {
-            allPrice += listOrders.get(i).getCount();
+            allItems += listOrders.get(i).getCount();
         }
-        return allPrice;
+        return allItems;
     }
 
     /**
