@@ -28,8 +28,8 @@ public class DialogFragmentJoinCRM extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_fragment_join_crm, container, false);
         getDialog().getWindow().requestFeature(STYLE_NO_TITLE);
-        Button btnJoinCrm = (Button) rootView.findViewById(R.id.btn_dialog_join_crm_fragment);
-        TextView tvShowMessage = (TextView) rootView.findViewById(R.id.tv_dialog_fragment_show_message_join_crm);
+        Button btnJoinCrm = rootView.findViewById(R.id.btn_dialog_join_crm_fragment);
+        TextView tvShowMessage = rootView.findViewById(R.id.tv_dialog_fragment_show_message_join_crm);
         // Needs an argument bundle with "messageCRM"; getArguments() returns null when the creator
         // never called setArguments.
         tvShowMessage.setText(getArguments().getString("messageCRM"));

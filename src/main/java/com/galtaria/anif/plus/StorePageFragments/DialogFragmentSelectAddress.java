@@ -42,7 +42,7 @@ public class DialogFragmentSelectAddress extends DialogFragment implements ApiSe
         View rootView = inflater.inflate(R.layout.dialog_fragment_select_address, container, false);
 
         getDialog().getWindow().requestFeature(STYLE_NO_TITLE);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_select_address_orders_dialog_address);
+        recyclerView = rootView.findViewById(R.id.rv_select_address_orders_dialog_address);
         // Runs on every onCreateView, so recreating the view fetches the addresses again.
         new ApiService(getContext()).getUserAddresses(new SharedPrefUserData(getContext()).getUserApiToken(), this);
 

@@ -42,10 +42,10 @@ public class DialogFragmentSendCommentToStore extends DialogFragment implements 
         View rootView = inflater.inflate(R.layout.dialog_fragment_send_comment_to_store, container, false);
 
         getDialog().getWindow().requestFeature(STYLE_NO_TITLE);
-        rbUserPoint = (RatingBar) rootView.findViewById(R.id.rb_give_point_to_store_dialog_send_comment);
-        etCmText = (EditText) rootView.findViewById(R.id.et_comment_text_comment_to_store);
-        btnSend = (Button) rootView.findViewById(R.id.btn_send_comment_to_store_comment_dialog);
-        tvUserName = (TextView) rootView.findViewById(R.id.tv_user_name_dialog_send_comment);
+        rbUserPoint = rootView.findViewById(R.id.rb_give_point_to_store_dialog_send_comment);
+        etCmText = rootView.findViewById(R.id.et_comment_text_comment_to_store);
+        btnSend = rootView.findViewById(R.id.btn_send_comment_to_store_comment_dialog);
+        tvUserName = rootView.findViewById(R.id.tv_user_name_dialog_send_comment);
         tvUserName.setText(new SharedPrefUserData(getContext()).getUserData().getFirstName() + " " + new SharedPrefUserData(getContext()).getUserData().getLastName());
         btnSend.setPaintFlags(btnSend.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // Kept in a field for the first-time send path. The other path sends by point ID instead.

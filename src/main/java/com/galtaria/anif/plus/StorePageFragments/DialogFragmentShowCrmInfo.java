@@ -29,10 +29,10 @@ public class DialogFragmentShowCrmInfo extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_fragment_show_crm_info, container, false);
         getDialog().getWindow().requestFeature(STYLE_NO_TITLE);
-        tvLeftCrm = (TextView) rootView.findViewById(R.id.tv_left_crm_dialog_show_crm);
+        tvLeftCrm = rootView.findViewById(R.id.tv_left_crm_dialog_show_crm);
         tvLeftCrm.setPaintFlags(tvLeftCrm.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        tvMembers = (TextView) rootView.findViewById(R.id.tv_show_member_count_dialog_crm);
-        tvShowTM = (TextView) rootView.findViewById(R.id.tv_show_user_tm_dialog_crm);
+        tvMembers = rootView.findViewById(R.id.tv_show_member_count_dialog_crm);
+        tvShowTM = rootView.findViewById(R.id.tv_show_user_tm_dialog_crm);
         // A missing "memberCount" is concatenated as the text "null".
         tvMembers.setText(getArguments().getString("memberCount") + " نفر");
         tvShowTM.setText(getArguments().getString("TM"));

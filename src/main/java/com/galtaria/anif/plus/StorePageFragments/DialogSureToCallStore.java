@@ -26,9 +26,9 @@ public class DialogSureToCallStore extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_sure_to_call_store, container, false);
         getDialog().getWindow().requestFeature(STYLE_NO_TITLE);
-        tvShowNumber = (TextView) rootView.findViewById(R.id.tv_show_number_of_store_dialog_sure_to_all);
-        btnSure = (Button) rootView.findViewById(R.id.btn_sure_to_call_dialog);
-        btnCancel = (Button) rootView.findViewById(R.id.btn_cancel_to_call_dialog);
+        tvShowNumber = rootView.findViewById(R.id.tv_show_number_of_store_dialog_sure_to_all);
+        btnSure = rootView.findViewById(R.id.btn_sure_to_call_dialog);
+        btnCancel = rootView.findViewById(R.id.btn_cancel_to_call_dialog);
         storeNumber = getArguments().getString("storeNumber");
         // append keeps any label text the layout already holds in front of the number.
         tvShowNumber.append(storeNumber);
