@@ -71,22 +71,22 @@ public class FragmentSabadKharid extends Fragment implements ListSabadKharidAdap
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_sabad_kharid, container, false);
-        tvMablagh = (TextView) view.findViewById(R.id.tv_sabad_kharid_food_text_mablagh_price);
-        tvStoreName = (TextView) view.findViewById(R.id.tv_store_name_sabad_kharid);
-        tvDeleteSabad = (TextView) view.findViewById(R.id.tv_delete_sabad_menu_sabad_kharid);
-        llDeliveryPeriod = (LinearLayout) view.findViewById(R.id.ll_delivery_price_content_sabad);
-        btnSabt = (Button) view.findViewById(R.id.btn_sabad_kahrid);
-        ibBack = (ImageButton) view.findViewById(R.id.ib_sabad_kharid_form_back);
-        addressSwitch = (SwitchCompat) view.findViewById(R.id.switch_send_to_address_sabad_kharid);
-        tvhasDeliveryOrNot = (TextView) view.findViewById(R.id.tv_has_delivery_or_not);
-        tvDeliveryCost = (TextView) view.findViewById(R.id.tv_sabad_kharid_show_delivery_cost);
-        tvDeliveryPeriod = (TextView) view.findViewById(R.id.tv_sabad_kharid_show_delivery_period);
-        tvAllOff = (TextView) view.findViewById(R.id.tv_sabad_kharid_food_text_takhfif_price);
-        tvAllTm = (TextView) view.findViewById(R.id.tv_sabad_kharid_show_tm);
-        tvDeliveryCostDes = (TextView) view.findViewById(R.id.tv_sabad_kharid_delivery);
+        tvMablagh = view.findViewById(R.id.tv_sabad_kharid_food_text_mablagh_price);
+        tvStoreName = view.findViewById(R.id.tv_store_name_sabad_kharid);
+        tvDeleteSabad = view.findViewById(R.id.tv_delete_sabad_menu_sabad_kharid);
+        llDeliveryPeriod = view.findViewById(R.id.ll_delivery_price_content_sabad);
+        btnSabt = view.findViewById(R.id.btn_sabad_kahrid);
+        ibBack = view.findViewById(R.id.ib_sabad_kharid_form_back);
+        addressSwitch = view.findViewById(R.id.switch_send_to_address_sabad_kharid);
+        tvhasDeliveryOrNot = view.findViewById(R.id.tv_has_delivery_or_not);
+        tvDeliveryCost = view.findViewById(R.id.tv_sabad_kharid_show_delivery_cost);
+        tvDeliveryPeriod = view.findViewById(R.id.tv_sabad_kharid_show_delivery_period);
+        tvAllOff = view.findViewById(R.id.tv_sabad_kharid_food_text_takhfif_price);
+        tvAllTm = view.findViewById(R.id.tv_sabad_kharid_show_tm);
+        tvDeliveryCostDes = view.findViewById(R.id.tv_sabad_kharid_delivery);
         numberFormat = NumberFormat.getInstance();
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_sabad_kharid);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view_sabad_kharid);
         // The adapter works on the same static list that the compute methods and the order JSON
         // read. It reports count changes back through OnOrdersCountChanged.
         ListSabadKharidAdapter adapter = new ListSabadKharidAdapter(getContext(), FragmentStoreProducts.listOrders, this);
@@ -185,11 +185,11 @@ public class FragmentSabadKharid extends Fragment implements ListSabadKharidAdap
                 final Dialog dialog = new Dialog(getContext(), android.R.style.Theme_Black_NoTitleBar);
                 dialog.setContentView(R.layout.dialog_select_period);
 
-                TextView tvDay = (TextView) dialog.findViewById(R.id.tv_title_select_period_dialog);
-                TextView tvWarning = (TextView) dialog.findViewById(R.id.tv_warning_period_dialog);
-                ImageButton ibClose = (ImageButton) dialog.findViewById(R.id.ib_close_period_dialog);
-                ImageView imgWarning = (ImageView) dialog.findViewById(R.id.img_warning_period_dialog);
-                RecyclerView rvPeriods = (RecyclerView) dialog.findViewById(R.id.rv_period_dialog);
+                TextView tvDay = dialog.findViewById(R.id.tv_title_select_period_dialog);
+                TextView tvWarning = dialog.findViewById(R.id.tv_warning_period_dialog);
+                ImageButton ibClose = dialog.findViewById(R.id.ib_close_period_dialog);
+                ImageView imgWarning = dialog.findViewById(R.id.img_warning_period_dialog);
+                RecyclerView rvPeriods = dialog.findViewById(R.id.rv_period_dialog);
 
                 tvDay.setText(deliveryObject.getRegionText());
 
@@ -399,13 +399,13 @@ public class FragmentSabadKharid extends Fragment implements ListSabadKharidAdap
         } else {
             final Dialog dialog = new Dialog(getContext(), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
             dialog.setContentView(R.layout.dialog_message_with_ok_cancel);
-            TextView tvTitel = (TextView) dialog.findViewById(R.id.tv_sure_delete_sabad);
+            TextView tvTitel = dialog.findViewById(R.id.tv_sure_delete_sabad);
             tvTitel.setText(message);
 
-            Button btnCanel = (Button) dialog.findViewById(R.id.btn_cancel_delete_sabad);
+            Button btnCanel = dialog.findViewById(R.id.btn_cancel_delete_sabad);
             btnCanel.setVisibility(View.GONE);
 
-            Button btnOk = (Button) dialog.findViewById(R.id.btn_do_delete_sabad);
+            Button btnOk = dialog.findViewById(R.id.btn_do_delete_sabad);
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -75,15 +75,15 @@ public class FragmentSabadKharidTakmili extends Fragment implements ApiService.O
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sabad_kharid_takmili, container, false);
         prefUserData = new SharedPrefUserData(getContext());
-        tvChangeAddress = (TextView) view.findViewById(R.id.tv_change_give_order_address);
-        tvAddress = (TextView) view.findViewById(R.id.tv_user_address_to_give_order);
-        btnSabt = (Button) view.findViewById(R.id.btn_sabad_kahrid_takmili);
-        radioGroup = (RadioGroup) view.findViewById(R.id.radio_g_payment_type);
-        etExplain = (EditText) view.findViewById(R.id.et_explain_sabad_takmili);
-        allPrice = (TextView) view.findViewById(R.id.tv_all_price_sabad_kharid_takmili);
-        ibBack = (ImageButton) view.findViewById(R.id.ib_sabad_kharid_takmili_form_back);
+        tvChangeAddress = view.findViewById(R.id.tv_change_give_order_address);
+        tvAddress = view.findViewById(R.id.tv_user_address_to_give_order);
+        btnSabt = view.findViewById(R.id.btn_sabad_kahrid_takmili);
+        radioGroup = view.findViewById(R.id.radio_g_payment_type);
+        etExplain = view.findViewById(R.id.et_explain_sabad_takmili);
+        allPrice = view.findViewById(R.id.tv_all_price_sabad_kharid_takmili);
+        ibBack = view.findViewById(R.id.ib_sabad_kharid_takmili_form_back);
         dialogProgressBar = new DialogProgressBar();
-        etOffCode = (EditText) view.findViewById(R.id.et_off_check_payment);
+        etOffCode = view.findViewById(R.id.et_off_check_payment);
         numberFormat = NumberFormat.getNumberInstance();
         etOffCode.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -117,9 +117,9 @@ public class FragmentSabadKharidTakmili extends Fragment implements ApiService.O
                 return false;
             }
         });
-        btnOffCode = (Button) view.findViewById(R.id.btn_off_check_payment);
-        txtOffPrice = (TextView) view.findViewById(R.id.tv_all_price_off_ammount_sabad_kharid_takmili);
-        txtPrice= (TextView) view.findViewById(R.id.tv_all_price_ammount_sabad_kharid_takmili);
+        btnOffCode = view.findViewById(R.id.btn_off_check_payment);
+        txtOffPrice = view.findViewById(R.id.tv_all_price_off_ammount_sabad_kharid_takmili);
+        txtPrice= view.findViewById(R.id.tv_all_price_ammount_sabad_kharid_takmili);
         btnOffCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -268,12 +268,12 @@ public class FragmentSabadKharidTakmili extends Fragment implements ApiService.O
         dialogProgressBar.dismiss();
         final Dialog dialog = new Dialog(getContext(), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         dialog.setContentView(R.layout.dialog_message_with_ok_cancel);
-        TextView textView = (TextView) dialog.findViewById(R.id.tv_sure_delete_sabad);
+        TextView textView = dialog.findViewById(R.id.tv_sure_delete_sabad);
         textView.setText(message);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel_delete_sabad);
+        Button btnCancel = dialog.findViewById(R.id.btn_cancel_delete_sabad);
         // The shared confirm layout is reused with only one button, relabelled below.
         btnCancel.setVisibility(View.GONE);
-        Button btnDelete = (Button) dialog.findViewById(R.id.btn_do_delete_sabad);
+        Button btnDelete = dialog.findViewById(R.id.btn_do_delete_sabad);
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

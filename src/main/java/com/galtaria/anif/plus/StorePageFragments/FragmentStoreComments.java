@@ -59,21 +59,21 @@ public class FragmentStoreComments extends Fragment implements ApiService.OnStor
         View view = inflater.inflate(R.layout.fragment_store_comments, container, false);
 
          prefUserData = new SharedPrefUserData(getContext());
-        btnSendComment = (Button) view.findViewById(R.id.btn_send_comment_store_page);
-        ratingBar = (RatingBar) view.findViewById(R.id.rb_store_comments_store_page);
+        btnSendComment = view.findViewById(R.id.btn_send_comment_store_page);
+        ratingBar = view.findViewById(R.id.rb_store_comments_store_page);
         // The bar stays editable only until onStorePercentagesReceived locks it as a read-only
         // indicator.
         ratingBar.setIsIndicator(false);
-        pbGreen = (ProgressBar) view.findViewById(R.id.pb_comments_green);
-        pbYellow = (ProgressBar) view.findViewById(R.id.pb_comments_yellow);
-        pbRed = (ProgressBar) view.findViewById(R.id.pb_comments_red);
-        tvShowRankCount = (TextView) view.findViewById(R.id.tv_show_all_rankings_store_page);
-        tvPercentageGreen = (TextView) view.findViewById(R.id.tv_show_percentage_green);
-        tvPercentageyellow = (TextView) view.findViewById(R.id.tv_show_percentage_yellow);
-        tvPercentageRed = (TextView) view.findViewById(R.id.tv_show_percentage_red);
-        tvShowRank = (TextView) view.findViewById(R.id.tv_ranking_comment_store_page);
-        tvNoComment = (TextView) view.findViewById(R.id.tv_no_comments_yet_store_comment);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_comments_store_page);
+        pbGreen = view.findViewById(R.id.pb_comments_green);
+        pbYellow = view.findViewById(R.id.pb_comments_yellow);
+        pbRed = view.findViewById(R.id.pb_comments_red);
+        tvShowRankCount = view.findViewById(R.id.tv_show_all_rankings_store_page);
+        tvPercentageGreen = view.findViewById(R.id.tv_show_percentage_green);
+        tvPercentageyellow = view.findViewById(R.id.tv_show_percentage_yellow);
+        tvPercentageRed = view.findViewById(R.id.tv_show_percentage_red);
+        tvShowRank = view.findViewById(R.id.tv_ranking_comment_store_page);
+        tvNoComment = view.findViewById(R.id.tv_no_comments_yet_store_comment);
+        recyclerView = view.findViewById(R.id.rv_comments_store_page);
 
 
         // Final so the click listener below can capture it.

@@ -74,18 +74,18 @@ public class FragmentStoreInfo extends Fragment implements ApiService.OnStoreInf
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_store_info, container, false);
-        tvStoreRanking = (C_TextView) view.findViewById(R.id.tv_store_info_ranking);
-        tvWorkingHours = (C_TextView) view.findViewById(R.id.tv_store_info_working_hours);
-        tvStoreAddress = (C_TextView) view.findViewById(R.id.tv_store_info_address);
-        tvStoreAccessories = (C_TextView) view.findViewById(R.id.tv_store_page_accessories);
-        tvStoreMembers = (C_TextView) view.findViewById(R.id.tv_store_info_crm_members);
-        tvSupportedRegions = (C_TextView) view.findViewById(R.id.tv_store_info_supported_regions);
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nsv_store_info);
-        ibCallStore = (Button) view.findViewById(R.id.ib_store_page_call_store);
-        ibStoreTelegram = (ImageButton) view.findViewById(R.id.ib_telegram_store_info_page);
-        ibTelegramOrdering = (ImageButton) view.findViewById(R.id.ib_telegram_ordering_store_info_page);
-        ibStoreInsta = (ImageButton) view.findViewById(R.id.ib_instagram_store_info_page);
-        ratingBar = (RatingBar) view.findViewById(R.id.rb_store_info_fragment);
+        tvStoreRanking = view.findViewById(R.id.tv_store_info_ranking);
+        tvWorkingHours = view.findViewById(R.id.tv_store_info_working_hours);
+        tvStoreAddress = view.findViewById(R.id.tv_store_info_address);
+        tvStoreAccessories = view.findViewById(R.id.tv_store_page_accessories);
+        tvStoreMembers = view.findViewById(R.id.tv_store_info_crm_members);
+        tvSupportedRegions = view.findViewById(R.id.tv_store_info_supported_regions);
+        nestedScrollView = view.findViewById(R.id.nsv_store_info);
+        ibCallStore = view.findViewById(R.id.ib_store_page_call_store);
+        ibStoreTelegram = view.findViewById(R.id.ib_telegram_store_info_page);
+        ibTelegramOrdering = view.findViewById(R.id.ib_telegram_ordering_store_info_page);
+        ibStoreInsta = view.findViewById(R.id.ib_instagram_store_info_page);
+        ratingBar = view.findViewById(R.id.rb_store_info_fragment);
 
         //set number of stars
         ratingBar.setNumStars(5);

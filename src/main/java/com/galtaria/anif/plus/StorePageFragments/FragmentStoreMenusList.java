@@ -71,8 +71,8 @@ public class FragmentStoreMenusList extends Fragment implements ApiService.OnCat
         new ApiService(getContext()).getStoreCategory(storeIdForCategory, userId, this);
         // onCategoryListReceived uses viewPager and tabLayout, so the response must not arrive
         // before these are assigned.
-        viewPager = (ViewPager) view.findViewById(R.id.vp_store_full_menu);
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout_store_view_pager2);
+        viewPager = view.findViewById(R.id.vp_store_full_menu);
+        tabLayout = view.findViewById(R.id.tab_layout_store_view_pager2);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         return view;

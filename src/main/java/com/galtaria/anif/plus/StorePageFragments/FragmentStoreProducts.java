@@ -59,7 +59,7 @@ public class FragmentStoreProducts extends Fragment {
         // product's ID with it.
         productId = getArguments().getInt("product_id");
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_store_products);
+        recyclerView = view.findViewById(R.id.recyclerview_store_products);
        adapter = new ListStoreProductAdapter(getActivity(),lastParser( getArguments().getInt("index")),getChildFragmentManager());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
