@@ -107,10 +107,9 @@ public class FragmentStoreProducts extends Fragment {
      */
     public List<StoreProductListObject> lastParser(int index){
         List<StoreProductListObject> results = new ArrayList<>();
-        JSONObject jsonObject = StaticStoreDatas.jsonObject;
 
         try {
-            JSONObject store = jsonObject.getJSONArray("result").getJSONObject(index);
+            JSONObject store = StaticStoreDatas.jsonObject.getJSONArray("result").getJSONObject(index);
             JSONArray productLists = store.getJSONArray("product");
             for (int i =0; i<productLists.length();i++){
 

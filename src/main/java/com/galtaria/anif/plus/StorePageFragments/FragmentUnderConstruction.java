@@ -17,8 +17,7 @@ public class FragmentUnderConstruction extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_under_construction,container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_under_construction,container, false);
     }
 
     /**
