@@ -101,7 +101,7 @@ public class FragmentStoreProducts extends Fragment {
     }
 
     /**
-     * Products that parsParser cannot parse are skipped. On a JSONException (for example a bad
+     * Products that parsProduct cannot parse are skipped. On a JSONException (for example a bad
      * index), the products parsed so far are returned, which may be none. If several products
      * share productId, the last one becomes selectedProduct.
      */
