@@ -39,11 +39,11 @@ public class DialogEditAddress extends DialogFragment implements ApiService.OnUp
         view = inflater.inflate(R.layout.dialog_edit_address,container,false);
 
         // * ارتباط المان ها با لی اوت
-        etNickName = (EditText)view.findViewById(R.id.et_edit_nickname_edit_address_dialog);
-        etAddress = (EditText)view.findViewById(R.id.et_edit_address_dialog);
-        btnCancel = (Button)view.findViewById(R.id.btn_cancel_edit_address_dialog);
-        btnDelete = (Button)view.findViewById(R.id.btn_delete_edit_address_dialog);
-        btnDone = (Button)view.findViewById(R.id.btn_done_edit_address_dialog);
+        etNickName = view.findViewById(R.id.et_edit_nickname_edit_address_dialog);
+        etAddress = view.findViewById(R.id.et_edit_address_dialog);
+        btnCancel = view.findViewById(R.id.btn_cancel_edit_address_dialog);
+        btnDelete = view.findViewById(R.id.btn_delete_edit_address_dialog);
+        btnDone = view.findViewById(R.id.btn_done_edit_address_dialog);
 
         // * قرار دادن آدرس و توصیف آدرس در فیلدها
         final Bundle bundle = getArguments();

@@ -119,17 +119,17 @@ public class EditAddressFragment extends Fragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        etNickName = (EditText) view.findViewById(R.id.et_edit_nickname_edit_address);
-        etAddress = (EditText) view.findViewById(R.id.et_edit_address);
-        btnCancel = (Button) view.findViewById(R.id.btn_cancel_edit_address);
-        btnDelete = (Button) view.findViewById(R.id.btn_delete_edit_address);
-        btnDone = (Button) view.findViewById(R.id.btn_done_edit_address);
-        imgLocation = (ImageView) view.findViewById(R.id.img_location_center);
+        etNickName = view.findViewById(R.id.et_edit_nickname_edit_address);
+        etAddress = view.findViewById(R.id.et_edit_address);
+        btnCancel = view.findViewById(R.id.btn_cancel_edit_address);
+        btnDelete = view.findViewById(R.id.btn_delete_edit_address);
+        btnDone = view.findViewById(R.id.btn_done_edit_address);
+        imgLocation = view.findViewById(R.id.img_location_center);
         // Fields are prefilled from the arguments, and a null text leaves the field empty.
         etNickName.setText(addressNickName);
         etAddress.setText(addressText);
 
-        imgBack = (ImageButton) view.findViewById(R.id.ib_edit_address_back);
+        imgBack = view.findViewById(R.id.ib_edit_address_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,7 +19,7 @@ public class FragmentAboutUs extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about_us_layout, container, false);
-        ibBack = (ImageButton) view.findViewById(R.id.ib_about_us_form_back);
+        ibBack = view.findViewById(R.id.ib_about_us_form_back);
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

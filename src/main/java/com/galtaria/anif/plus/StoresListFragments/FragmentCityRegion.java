@@ -62,14 +62,14 @@ public class FragmentCityRegion extends Fragment implements ApiService.OnCitiesR
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_city_region_layout, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.vp_select_region_and_city);
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout_select_city_region_view_pager);
-        tvShowCity = (TextView) view.findViewById(R.id.tv_city_region_show_current_city);
+        viewPager = view.findViewById(R.id.vp_select_region_and_city);
+        tabLayout = view.findViewById(R.id.tab_layout_select_city_region_view_pager);
+        tvShowCity = view.findViewById(R.id.tv_city_region_show_current_city);
         prefUserData = new SharedPrefUserData(getContext());
         // The region name is added after a hyphen only when it is non-empty, giving "City-Region",
         // or just "City" when no region is saved.
         tvShowCity.setText(prefUserData.getUserCurentCityName() + (!prefUserData.getUserCurentRegionName().equals("")? "-" + prefUserData.getUserCurentRegionName():""));
-        ibBack = (ImageButton) view.findViewById(R.id.ib_city_region_form_back);
+        ibBack = view.findViewById(R.id.ib_city_region_form_back);
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

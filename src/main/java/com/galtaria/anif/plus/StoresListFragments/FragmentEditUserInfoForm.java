@@ -37,17 +37,17 @@ public class FragmentEditUserInfoForm extends Fragment implements ApiService.OnU
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_edit_form, container, false);
-        btnSetChanges = (Button) view.findViewById(R.id.btn_set_changes_edit_fragment);
-        btnBack = (ImageButton) view.findViewById(R.id.ib_edit_form_back);
+        btnSetChanges = view.findViewById(R.id.btn_set_changes_edit_fragment);
+        btnBack = view.findViewById(R.id.ib_edit_form_back);
 
-        crdChangePass = (CardView) view.findViewById(R.id.crd_change_pass_edit);
-        etPhoneNumber = (EditText) view.findViewById(R.id.et_edit_phone_number_edit_form);
-        etFirstName = (EditText) view.findViewById(R.id.et_edit_first_name_edit_form);
-        etLastName = (EditText) view.findViewById(R.id.et_edit_last_name_edit_form);
-        etEmail = (EditText) view.findViewById(R.id.et_edit_email_edit_fragment);
-        etBirthday = (EditText) view.findViewById(R.id.et_edit_birthday_edit_fragment);
-        etUserName = (EditText) view.findViewById(R.id.et_edit_user_name_edit_fragment);
-        etPass = (Button) view.findViewById(R.id.et_change_pass);
+        crdChangePass = view.findViewById(R.id.crd_change_pass_edit);
+        etPhoneNumber = view.findViewById(R.id.et_edit_phone_number_edit_form);
+        etFirstName = view.findViewById(R.id.et_edit_first_name_edit_form);
+        etLastName = view.findViewById(R.id.et_edit_last_name_edit_form);
+        etEmail = view.findViewById(R.id.et_edit_email_edit_fragment);
+        etBirthday = view.findViewById(R.id.et_edit_birthday_edit_fragment);
+        etUserName = view.findViewById(R.id.et_edit_user_name_edit_fragment);
+        etPass = view.findViewById(R.id.et_change_pass);
 
         UserObject userObject = new SharedPrefUserData(getActivity()).getUserData();
         if (userObject.getPhoneNumber() != null) {

@@ -26,7 +26,7 @@ public class FragmentGuideHowToRegister extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_guide_how_to_register, container, false);
-        ibBack = (ImageButton) view.findViewById(R.id.ib_guide_page_form_back);
+        ibBack = view.findViewById(R.id.ib_guide_page_form_back);
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

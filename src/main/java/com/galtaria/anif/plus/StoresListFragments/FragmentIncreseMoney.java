@@ -62,17 +62,17 @@ public class FragmentIncreseMoney extends Fragment implements ApiService.OnAllTM
         // Dismissed only in onUserAccountDataReceived, not when the per-store list arrives.
         dialogProgressBar.show(getChildFragmentManager(), "PB");
 
-        tvUserName = (TextView) view.findViewById(R.id.tv_show_user_name_account);
-        tvAnifCode = (TextView) view.findViewById(R.id.tv_show_anif_code_account);
-        tvAllTM = (TextView) view.findViewById(R.id.tv_show_anif_tm_account);
-        tvNoTmFound = (TextView) view.findViewById(R.id.tv_no_tm_in_stores_user_account_fragment);
+        tvUserName = view.findViewById(R.id.tv_show_user_name_account);
+        tvAnifCode = view.findViewById(R.id.tv_show_anif_code_account);
+        tvAllTM = view.findViewById(R.id.tv_show_anif_tm_account);
+        tvNoTmFound = view.findViewById(R.id.tv_no_tm_in_stores_user_account_fragment);
 
-        btnChangeTmPass = (Button) view.findViewById(R.id.btn_change_tm_password_user_account);
-        btnTmsDiffrence = (Button) view.findViewById(R.id.btn_show_difrence_of_tm_user_account);
-        btnChargeTms = (Button) view.findViewById(R.id.btn_chrge_tms_user_account_fragment);
-        btnMyTransaction = (Button) view.findViewById(R.id.btn_my_tm_transaction);
-        ivBack = (ImageButton) view.findViewById(R.id.ib_user_account_form_back);
-        rvUserTMs = (RecyclerView) view.findViewById(R.id.rv_store_tms_of_user_account);
+        btnChangeTmPass = view.findViewById(R.id.btn_change_tm_password_user_account);
+        btnTmsDiffrence = view.findViewById(R.id.btn_show_difrence_of_tm_user_account);
+        btnChargeTms = view.findViewById(R.id.btn_chrge_tms_user_account_fragment);
+        btnMyTransaction = view.findViewById(R.id.btn_my_tm_transaction);
+        ivBack = view.findViewById(R.id.ib_user_account_form_back);
+        rvUserTMs = view.findViewById(R.id.rv_store_tms_of_user_account);
 
         // Uses the default locale's grouping, e.g. 25000 becomes "25,000" under an English locale.
         numberFormat = NumberFormat.getNumberInstance();

@@ -42,23 +42,23 @@ public class FragmentOrderItem extends Fragment implements ApiService.OnOrderIte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order_item, container, false);
 
-        tvDate = (TextView) view.findViewById(R.id.tv_order_date_order_item);
-        tvCode = (TextView) view.findViewById(R.id.tv_order_code_order_item);
-        tvplace = (TextView) view.findViewById(R.id.tv_order_place_order_item);
-        tvAddress = (TextView) view.findViewById(R.id.tv_order_address_order_item);
-        tvDelivery = (TextView) view.findViewById(R.id.tv_order_delivery_cost_order_item);
-        tvCost = (TextView) view.findViewById(R.id.tv_order_all_cost_order_item);
-        btnCall = (Button) view.findViewById(R.id.btn_call_store_order_item);
-        ivState = (ImageView) view.findViewById(R.id.iv_order_state_order_item);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_order_items_list);
-        tvState = (TextView) view.findViewById(R.id.tv_order_state_order_item);
+        tvDate = view.findViewById(R.id.tv_order_date_order_item);
+        tvCode = view.findViewById(R.id.tv_order_code_order_item);
+        tvplace = view.findViewById(R.id.tv_order_place_order_item);
+        tvAddress = view.findViewById(R.id.tv_order_address_order_item);
+        tvDelivery = view.findViewById(R.id.tv_order_delivery_cost_order_item);
+        tvCost = view.findViewById(R.id.tv_order_all_cost_order_item);
+        btnCall = view.findViewById(R.id.btn_call_store_order_item);
+        ivState = view.findViewById(R.id.iv_order_state_order_item);
+        recyclerView = view.findViewById(R.id.rv_order_items_list);
+        tvState = view.findViewById(R.id.tv_order_state_order_item);
 
         // getArguments() must be non-null, so this fragment needs a bundle. FragmentOrdersList
         // puts the clicked row index here, and it is sent as-is to getOrderItems.
         position = getArguments().getInt("position");
 
 
-        ibBack = (ImageButton) view.findViewById(R.id.ib_order_form_back);
+        ibBack = view.findViewById(R.id.ib_order_form_back);
         ibBack.setOnClickListener(new View.OnClickListener() {
 
             @Override

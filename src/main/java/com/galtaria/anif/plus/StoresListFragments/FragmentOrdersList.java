@@ -40,8 +40,8 @@ public class FragmentOrdersList extends Fragment implements ApiService.OnOrdersL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_orders_list);
-        imgBtn = (ImageButton) view.findViewById(R.id.ib_login_form_back);
+        recyclerView = view.findViewById(R.id.rv_orders_list);
+        imgBtn = view.findViewById(R.id.ib_login_form_back);
         imgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -69,8 +69,8 @@ public class FragmentSelectPlusRegion extends Fragment implements Response.Recei
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_select_city, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_select_city_fragment);
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_wait_region);
+        recyclerView = view.findViewById(R.id.rv_select_city_fragment);
+        progressBar = view.findViewById(R.id.pb_wait_region);
 
         WebServices webServices = new WebServices(getContext());
         // onCreate has already read cityId, because it runs before onCreateView.

@@ -48,13 +48,13 @@ private CardView crdAllRegions;
         view = inflater.inflate(R.layout.fragment_select_region, container, false);
         // Inflate the layout for this fragment
 
-        btnAllRegions = (TextView) view.findViewById(R.id.btn_show_all_regions_select_region_fragment);
+        btnAllRegions = view.findViewById(R.id.btn_show_all_regions_select_region_fragment);
         // INVISIBLE keeps the space in the layout. The button shows only after regions arrive,
         // once its click listener has been set.
         btnAllRegions.setVisibility(View.INVISIBLE);
-        tvShowselectedCityRegions = (TextView) view.findViewById(R.id.tv_show_selected_city_regions);
+        tvShowselectedCityRegions = view.findViewById(R.id.tv_show_selected_city_regions);
 
-        crdAllRegions = (CardView) view.findViewById(R.id.its_just_for_giving_space);
+        crdAllRegions = view.findViewById(R.id.its_just_for_giving_space);
 
         ApiService apiService = new ApiService(getContext());
         SharedPrefUserData userData = new SharedPrefUserData(getContext());
@@ -86,7 +86,7 @@ private CardView crdAllRegions;
         if (!"".equals(new SharedPrefUserData(getContext()).getUserCurentCityName()))
             tvShowselectedCityRegions.setText("   مناطق تحت پوشش شهر " + new SharedPrefUserData(getContext()).getUserCurentCityName() + "   ");
         ListSelectRegionAdapter adapter = new ListSelectRegionAdapter(getContext(), list);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_select_region_fragment);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_select_region_fragment);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
