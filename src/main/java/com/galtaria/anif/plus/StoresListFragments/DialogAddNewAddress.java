@@ -83,7 +83,7 @@ public class DialogAddNewAddress extends DialogFragment implements ApiService.On
         super.onResume();
 
         Window window = getDialog().getWindow();
-        int deviceWidth = ((android.app.Activity) getActivity()).getWindowManager().getDefaultDisplay().getWidth();
+        int deviceWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         int dialogHeight = getDialog().getWindow().getAttributes().height;
 
         // Width is 86% of the screen, keeping the current height. For example, 1080 px gives
