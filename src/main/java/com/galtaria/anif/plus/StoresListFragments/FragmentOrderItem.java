@@ -124,7 +124,7 @@ public class FragmentOrderItem extends Fragment implements ApiService.OnOrderIte
             public void onClick(View v) {
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed.
-                startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + orderObject.getSupportPhone())));
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + orderObject.getSupportPhone())));
             }
         });
 
