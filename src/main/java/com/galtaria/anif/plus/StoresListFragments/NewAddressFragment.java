@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -232,9 +231,7 @@ public class NewAddressFragment extends Fragment implements OnMapReadyCallback, 
     //camera size of google map
     @Override
     public void onCameraMove() {
-        float size = mMap.getCameraPosition().zoom;
-
-        Log.d(TAG, "onCameraSize: " + size);
+        Log.d(TAG, "onCameraSize: " + mMap.getCameraPosition().zoom);
     }
 
     @Override
@@ -270,8 +267,7 @@ public class NewAddressFragment extends Fragment implements OnMapReadyCallback, 
     //animate the map camera to current location -->
     private void gotoLatLong(LatLng point) {
         // Zoom level 17, animated over 2000 ms.
-        CameraUpdate location = CameraUpdateFactory.newLatLngZoom(point, 17);
-        mMap.animateCamera(location, 2000, null);
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 17), 2000, null);
     }
 
 
