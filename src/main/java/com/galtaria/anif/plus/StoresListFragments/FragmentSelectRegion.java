@@ -153,14 +153,14 @@ private CardView crdAllRegions;
      */
     public void checkCity() {
         // Uses the context captured in onCreateView.
-        int s = new SharedPrefUserData(context).getUserCurentCityID();
-        if (userCity != s) {
+        int storedCityId = new SharedPrefUserData(context).getUserCurentCityID();
+        if (userCity != storedCityId) {
             ApiService apiService = new ApiService(getContext());
             SharedPrefUserData userData = new SharedPrefUserData(getActivity());
             String currentCity = "" + userData.getUserCurentCityID();
             apiService.getRegions(currentCity, this);
         }
-        userCity = s;
+        userCity = storedCityId;
     }
 
 }
