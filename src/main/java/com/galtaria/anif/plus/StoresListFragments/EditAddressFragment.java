@@ -337,8 +337,8 @@ public class EditAddressFragment extends Fragment implements
     /**
      * Animates over 2000 ms to zoom level 18.
      */
-    private void gotoLatLong(LatLng builder) {
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(builder, 18.0f), 2000, null);
+    private void gotoLatLong(LatLng latLng) {
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18.0f), 2000, null);
     }
 
     /**
